@@ -13,6 +13,6 @@ public class TestActivity extends Activity {
         // Android requires super.onCreate before the activity sets its content.
         super.onCreate(savedInstanceState);
         
-        setContentView(R.string.app_name);
+        setContentView(R.layout.activity_test);
     }
 }

@@ -1547,7 +1547,7 @@ public class SceneDungeon extends SceneBase {
 					result.mAtk = resBreak;
 					result.mSpeed = 100;
 					resultList.add(result);
-				} else if (resWeapon % 5 == 0) {
+				} else if (resBreak % 5 == 0) {
 					States result = new States();
 					result.mLife = 53;
 					result.mAtk = resBreak;

@@ -173,7 +173,7 @@ public class SceneMenu extends SceneBase {
 				mTalkList = asloader.loadSentence("Data/Talk/Tips/DeadTips/DeadTips"+dt+".txt");
 			}
 		}
-		if( tutorialFlag[3] && mTalkList == null )
+		if( mTalkList == null )
 			{}
 		else if( mTalkList.length >= 4 ){
 			mTalk = new ObjectButton( asloader.loadImage("Graphic/System/WindowTalk.png"), 1.0, SCREEN_X/2, 170 );

@@ -251,7 +251,7 @@ public class SceneSelectDungeon extends SceneBase {
 		super.shutDown();
 
 		// Fades the music out as mCount counts down from 15.
-		if (mNext == 4)
+		if (mNext == GO_DUNGEON)
 			Audio.changeBGMVolume(mCount / 15.0f);
 
 		if (mCount <= 0) {
