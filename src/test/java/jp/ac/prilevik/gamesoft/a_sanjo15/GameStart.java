@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,7 +48,9 @@ public class GameStart {
 
 	/** Stand-in display: a valid surface of a phone's size whose canvas is a Bitmap. */
 	static class PhoneHolder extends ShadowSurfaceView.FakeSurfaceHolder {
-		final Surface surface = new Surface(new SurfaceTexture(0));
+		final Surface surface = new Surface() {
+			@Override public boolean isValid() { return true; }
+		};
 		final Bitmap frame = Bitmap.createBitmap(DEVICE_X, DEVICE_Y, Bitmap.Config.ARGB_8888);
 
 		@Override public Surface getSurface() { return surface; }
@@ -76,6 +77,8 @@ public class GameStart {
 	@Test
 	public void play() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
+		// As on a device, a call in the wrong state puts the player in its error state.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { e.printStackTrace(); crash = e; });
 		File dir = new File("target/screens");
 		dir.mkdirs();
@@ -108,7 +111,7 @@ public class GameStart {
 	}
 
 	static void waitFor(int ms) throws InterruptedException {
-		for (int t = 0; t < ms || (posted == null && crash == null && t < 30000); t += 20) {
+		for (int t = 0; t < ms || (posted == null && crash == null && t < 3000); t += 20) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
