@@ -46,9 +46,10 @@ public abstract class ObjectBase {
 
 	/**
 	 * Sets width/height (one cell), aniPage = _page, aniFrame = 4*_page, mImg, mSize/mScale =
-	 * half the cell size times _scale, mSrc = the first cell, mDst = that size centred on mPos
-	 * (0,0 until the subclass places it), mFlag 10 (fade in) and mFrame 0, and adds the object
-	 * to objList. EffectBase must get its lifetime in mFrame from its spawner.
+	 * half the cell size times _scale, mSrc = the first cell, mDst = that size at the origin
+	 * (update and draw centre it on mPos, keeping its size), mFlag 10 (fade in) and mFrame 0,
+	 * and adds the object to objList. EffectBase must get its lifetime in mFrame from its
+	 * spawner.
 	 */
 	ObjectBase(int _width, int _height, int _page, Bitmap _img, double _scale) {
 		width = _width;
@@ -60,7 +61,6 @@ public abstract class ObjectBase {
 		mScale = (int) (_height * _scale / 2);
 		mSrc = new Rect(0, 0, _width, _height);
 		mDst = new Rect(0, 0, (int) (_width * _scale), (int) (_height * _scale));
-		mDst.offsetTo(-mSize, -mScale);
 		mFlag = 10;
 		objList.add(this);
 	}

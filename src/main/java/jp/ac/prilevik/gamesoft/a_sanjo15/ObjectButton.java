@@ -16,13 +16,13 @@ public class ObjectButton extends ObjectBase {
 	private int pop;// sizeUpの残り
 
 	/**
-	 * The whole bitmap as one frame, centred on (_x,_y); fades in (mFlag 10).
+	 * The whole bitmap as one frame, centred on (_x,_y) from the first update; fades in (mFlag
+	 * 10).
 	 */
 	ObjectButton(Bitmap _img, double _scale, float _x, float _y) {
 		super(_img.getWidth(), _img.getHeight(), 1, _img, _scale);
 		mPosX = _x;
 		mPosY = _y;
-		fitDst();
 	}
 
 	/**
