@@ -76,7 +76,7 @@ public class GameStart {
 
 	@Test
 	public void play() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		// As on a device, a call in the wrong state puts the player in its error state.
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { e.printStackTrace(); crash = e; });

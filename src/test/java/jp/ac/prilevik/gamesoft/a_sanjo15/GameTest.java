@@ -29,7 +29,7 @@ public abstract class GameTest {
 
 	@Before
 	public void startGame() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MainActivity.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
