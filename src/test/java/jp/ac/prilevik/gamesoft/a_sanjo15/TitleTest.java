@@ -1,0 +1,78 @@
+package jp.ac.prilevik.gamesoft.a_sanjo15;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class TitleTest extends GameTest {
+
+	static Object get(Object _obj, String _name) {
+		try {
+			java.lang.reflect.Field f = _obj.getClass().getDeclaredField(_name);
+			f.setAccessible(true);
+			return f.get(_obj);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	void stepUntil(java.util.function.BooleanSupplier _done) {
+		for (int i = 0; i < 400 && !_done.getAsBoolean(); i++) {
+			step(1);
+		}
+		assertTrue(_done.getAsBoolean());
+	}
+
+	@Test
+	public void introReachesStartWhichOpensTheMenuWithItsTutorialTalk() {
+		SceneBase title = scene();
+		stepUntil(() -> title.mFlag == 10);
+		assertNotNull(get(title, "mFontSmith"));
+		assertNotNull(get(title, "mPoint"));
+		tap(320, 780);
+		SceneMenu menu = await(SceneMenu.class);
+		assertTrue(SceneBase.tutorialFlag[5]);
+		assertArrayEquals(menu.asloader.loadSentence("Data/Talk/Tutorial/Tutorial0.txt"), (String[]) get(menu, "mTalkList"));
+		ObjectButton talk = (ObjectButton) get(menu, "mTalk");
+		stepUntil(() -> talk.mFlag == 0 && talk.mFrame == 25);
+	}
+
+	@Test
+	public void aTapSkipsTheIntro() {
+		SceneBase title = scene();
+		stepUntil(() -> title.mFlag == 3);
+		step(2);
+		tap(320, 480);
+		assertEquals(10, title.mFlag);
+		assertNull(get(title, "mFontSmith"));
+		assertNotNull(get(title, "mStart"));
+	}
+
+	@Test
+	public void aSilentRingerMutesTheMusic() {
+		MediaPlayer[] bgm = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			bgm[0] = player;
+		});
+		MainActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		step(40);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(bgm[0]).getState());
+		assertTrue(shadowOf(bgm[0]).getLeftVolume() > 0);
+		MainActivity.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		step(10);
+		assertEquals(0f, shadowOf(bgm[0]).getLeftVolume(), 0f);
+		MainActivity.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		step(10);
+		assertTrue(shadowOf(bgm[0]).getLeftVolume() > 0);
+	}
+}
