@@ -1421,9 +1421,9 @@ public abstract class SceneBase {
             quest.mFlag = true;
             quest.mNum = 0;
 
-            // Number of conditions is (random*10 + random*questLv/2)/15 + 1, capped at 4; e.g. at
-            // questLv 60 it is at most 3.
-            int time = Math.min(4, (int) ((Math.random() * 10 + Math.random() * ((double) questLv * 0.5)) / 15.0) + 1);// 最大でも4個
+            // Number of conditions is (random*10 + random*questLv/2)/15 + 1, capped at 3, the number
+            // of kinds.
+            int time = Math.min(3, (int) ((Math.random() * 10 + Math.random() * ((double) questLv * 0.5)) / 15.0) + 1);// 最大でも3個
             int count = 0;
 
             // ランダム
@@ -1646,7 +1646,7 @@ public abstract class SceneBase {
 
             // Fame multiplier is 1.5*max(1, fame/25): x1.5 up to fame 25, x6 at fame 100.
             quest.reward *= (1.5 * rateF);// 名声値に応じ
-            // Condition-count multiplier: 1 condition x1.0, 4 conditions x1.9. Example at fame 0
+            // Condition-count multiplier: 1 condition x1.0, 3 conditions x1.6. Example at fame 0
             // with one attack-1000 condition, no metal and client rate 1: (1300+200)*1.5*1.0 =
             // 2250.
             quest.reward *= (0.7 + count * 0.3);// 構成に応じ
