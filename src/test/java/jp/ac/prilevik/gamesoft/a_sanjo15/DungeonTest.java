@@ -1,16 +1,12 @@
 package jp.ac.prilevik.gamesoft.a_sanjo15;
 
-import static jp.ac.prilevik.gamesoft.a_sanjo15.ForgeTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
 
 import org.junit.Before;
@@ -20,28 +16,11 @@ public class DungeonTest extends GameTest {
 
 	SceneDungeon dun;
 
-	void stepUntil(BooleanSupplier _done) {
-		for (int i = 0; i < 600 && !_done.getAsBoolean(); i++) {
-			step(1);
-		}
-		assertTrue(_done.getAsBoolean());
-	}
-
 	/** Past the tutorials, holding a weapon forged from metal 0 as SceneCompose.forge makes it. */
 	@Before
 	public void forgeWeapon() {
 		Arrays.fill(SceneBase.tutorialFlag, true);
-		StatesWeapon wep = new StatesWeapon();
-		wep.itm = ObjectBase.asloader.loadItem("Data/Metal/Metal0.txt");
-		wep.maxLife = wep.itm.st.mLife;
-		Bitmap metal = ObjectBase.asloader.loadImage("Graphic/Metal/Metal0.png");
-		wep.width = metal.getWidth();
-		wep.height = metal.getHeight();
-		for (int i = 0; i <= 10; i++) {
-			wep.verts[i * 4 + 1] = wep.verts[i * 4 + 3] = wep.height * i / 10f;
-			wep.verts[i * 4 + 2] = wep.width;
-		}
-		SceneBase.wepSt[0] = wep;
+		SceneBase.wepSt[0] = weapon(0);
 		SceneBase.wepFlag[0] = 3;
 		SceneBase.sceneList.clear();
 		ObjectBase.listAllDelete();
@@ -68,7 +47,7 @@ public class DungeonTest extends GameTest {
 	}
 
 	int loot(String _name) {
-		return ForgeTest.<Integer>get(dun, _name);
+		return GameTest.<Integer>get(dun, _name);
 	}
 
 	void tapOn(ObjectBase _obj) {
@@ -99,7 +78,7 @@ public class DungeonTest extends GameTest {
 		room().mEncount = 10000;
 		stepUntil(() -> dun.mFlag == 8);
 		room().mEncount = 0;
-		ObjectBattler mob = ForgeTest.<List<ObjectBattler>>get(dun, "battlerList").get(1);
+		ObjectBattler mob = GameTest.<List<ObjectBattler>>get(dun, "battlerList").get(1);
 		if (_tough) {
 			mob.nowLife = mob.st.mLife = 99999;
 		}
@@ -107,7 +86,7 @@ public class DungeonTest extends GameTest {
 	}
 
 	void retreat() {
-		tapOn(ForgeTest.<ObjectButton>get(dun, "home"));
+		tapOn(GameTest.<ObjectButton>get(dun, "home"));
 		await(SceneMenu.class);
 	}
 
@@ -117,7 +96,7 @@ public class DungeonTest extends GameTest {
 		ObjectItem metal = find(101);
 		tapOn(metal);
 		stepUntil(() -> loot("getMetal") == 1);
-		assertEquals(1, ForgeTest.<int[]>get(dun, "itemMetal")[1]);
+		assertEquals(1, GameTest.<int[]>get(dun, "itemMetal")[1]);
 		find(1002);
 		pickAll();
 		assertEquals(1, loot("getMat"));
@@ -206,7 +185,7 @@ public class DungeonTest extends GameTest {
 		hero().nowLife = 77;
 		stepUntil(() -> dun.mFlag == 51);
 		assertTrue(SceneBase.dungeonRoom[0][1]);
-		tap(ForgeTest.<ObjectDialog>get(dun, "findNew").mChoices[0]);
+		tap(GameTest.<ObjectDialog>get(dun, "findNew").mChoices[0]);
 		SceneDungeon old = dun;
 		dun = await(SceneDungeon.class);
 		assertNotSame(old, dun);

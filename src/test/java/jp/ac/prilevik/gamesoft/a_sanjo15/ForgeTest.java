@@ -5,51 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class ForgeTest extends GameTest {
 
-	/** A private field of _o (or of its class's parents). */
-	@SuppressWarnings("unchecked")
-	static <T> T get(Object _o, String _name) {
-		try {
-			for (Class<?> c = _o.getClass(); ; c = c.getSuperclass()) {
-				try {
-					Field f = c.getDeclaredField(_name);
-					f.setAccessible(true);
-					return (T) f.get(_o);
-				} catch (NoSuchFieldException e) {
-					if (c.getSuperclass() == null) throw e;
-				}
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** From the title: skip the intro, START, and wait for the menu. */
-	static SceneMenu start(GameTest _t) {
-		for (int i = 0; i < 60 && _t.scene().mFlag < 3; i++) _t.step(1);
-		_t.tap(320, 480);
-		_t.step(2);
-		_t.tap(320, 780);
-		return _t.await(SceneMenu.class);
-	}
-
 	/** In the forge: metal _metal (and material _mat if >= 0), forge, then leave with a tap. */
 	static void forge(GameTest _t, int _metal, int _mat) {
 		SceneCompose forge = _t.await(SceneCompose.class);
-		_t.tap(ForgeTest.<ObjectButton[]>get(forge, "listMetal")[_metal]);
-		if (_mat >= 0) _t.tap(ForgeTest.<ObjectButton[]>get(forge, "listMat")[_mat]);
+		_t.tap(GameTest.<ObjectButton[]>get(forge, "listMetal")[_metal]);
+		if (_mat >= 0) _t.tap(GameTest.<ObjectButton[]>get(forge, "listMat")[_mat]);
 		_t.tap(400, 905);
 		_t.tap(320, 480);
 	}
 
 	@Test
 	public void newGameForgesFromTheBaseMetalAndUnlocksTheDungeon() {
-		start(this);
+		startMenu();
 		tap(50, 910);
 		forge(this, 0, -1);
 		assertEquals(3, SceneBase.wepFlag[0]);
@@ -69,7 +40,7 @@ public class ForgeTest extends GameTest {
 	public void aHeldMetalAndMaterialAreUsedAndAddUp() {
 		SceneBase.carryMetal[3] = 2;
 		SceneBase.carryMat[1] = 1;
-		start(this);
+		startMenu();
 		tap(50, 910);
 		LoadAssets load = scene().asloader;
 		forge(this, 3, 1);
@@ -88,14 +59,14 @@ public class ForgeTest extends GameTest {
 	@Test
 	public void anAcceptedRequestIsForgedAndJudgedInTheShop() {
 		SceneBase.tutorialFlag[0] = SceneBase.tutorialFlag[1] = SceneBase.tutorialFlag[2] = true;
-		start(this);
+		startMenu();
 		tap(480, 910);
 		SceneShop shop = await(SceneShop.class);
 		tap(get(shop, "mButton_List_Q"));
 		step(25);
-		tap(ForgeTest.<ObjectDialog>get(shop, "mListQuest").mChoices[0]);
+		tap(GameTest.<ObjectDialog>get(shop, "mListQuest").mChoices[0]);
 		step(25);
-		tap(ForgeTest.<ObjectDialog>get(shop, "mSelect").mChoices[0]);
+		tap(GameTest.<ObjectDialog>get(shop, "mSelect").mChoices[0]);
 		SceneCompose forge = await(SceneCompose.class);
 		assertEquals(null, get(forge, "mBack"));
 		forge(this, 0, -1);

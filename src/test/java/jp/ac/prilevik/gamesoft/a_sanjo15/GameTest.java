@@ -1,5 +1,6 @@
 package jp.ac.prilevik.gamesoft.a_sanjo15;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -95,5 +99,57 @@ public abstract class GameTest {
 		SceneBase.listGetScroll(down, event(MotionEvent.ACTION_MOVE, _x2, _y), _x1 - _x2, 0);
 		SceneBase.listGetFling(down, event(MotionEvent.ACTION_UP, _x2, _y), (_x2 - _x1) * 10, 0);
 		step(3);
+	}
+
+	void stepUntil(BooleanSupplier _done) {
+		for (int i = 0; i < 600 && !_done.getAsBoolean(); i++) {
+			step(1);
+		}
+		assertTrue(_done.getAsBoolean());
+	}
+
+	/** From the title: skip the intro, START, and wait for the menu. */
+	SceneMenu startMenu() {
+		for (int i = 0; i < 60 && scene().mFlag < SceneBase.ENABLE; i++) {
+			step(1);
+		}
+		tap(320, 480);
+		step(2);
+		tap(320, 780);
+		return await(SceneMenu.class);
+	}
+
+	/** A private field of _obj (or of its class's parents). */
+	@SuppressWarnings("unchecked")
+	static <T> T get(Object _obj, String _name) {
+		try {
+			for (Class<?> c = _obj.getClass(); ; c = c.getSuperclass()) {
+				try {
+					Field f = c.getDeclaredField(_name);
+					f.setAccessible(true);
+					return (T) f.get(_obj);
+				} catch (NoSuchFieldException e) {
+					if (c.getSuperclass() == null) throw e;
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A weapon of metal _metal as SceneCompose.forge makes it: a straight blade the size of the metal's image. */
+	static StatesWeapon weapon(int _metal) {
+		StatesWeapon w = new StatesWeapon();
+		w.itm = ObjectBase.asloader.loadItem("Data/Metal/Metal" + _metal + ".txt");
+		w.maxLife = w.itm.st.mLife;
+		w.mMat = _metal;
+		Bitmap metal = ObjectBase.asloader.loadImage("Graphic/Metal/Metal" + _metal + ".png");
+		w.width = metal.getWidth();
+		w.height = metal.getHeight();
+		for (int i = 0; i <= 10; i++) {
+			w.verts[i * 4 + 1] = w.verts[i * 4 + 3] = w.height * i / 10f;
+			w.verts[i * 4 + 2] = w.width;
+		}
+		return w;
 	}
 }

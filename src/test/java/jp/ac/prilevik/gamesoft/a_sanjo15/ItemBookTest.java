@@ -1,6 +1,5 @@
 package jp.ac.prilevik.gamesoft.a_sanjo15;
 
-import static jp.ac.prilevik.gamesoft.a_sanjo15.ForgeTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +29,7 @@ public class ItemBookTest extends GameTest {
 		SceneBase.tutorialFlag[0] = SceneBase.tutorialFlag[1] = true;
 		SceneBase.dungeonRoom[0][0] = true;
 		SceneBase.carryMetal[2] = 3;
-		ForgeTest.start(this);
+		startMenu();
 		tap(160, 910);
 		SceneStorage book = await(SceneStorage.class);
 		assertTrue(SceneBase.tutorialFlag[2]);

@@ -1,6 +1,5 @@
 package jp.ac.prilevik.gamesoft.a_sanjo15;
 
-import static jp.ac.prilevik.gamesoft.a_sanjo15.TitleTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -11,23 +10,8 @@ import org.junit.Test;
 
 public class MenuTest extends GameTest {
 
-	/** Title: skip the intro, START. */
-	SceneMenu toMenu() {
-		for (int i = 0; i < 100 && scene().mFlag != SceneBase.ENABLE; i++) {
-			step(1);
-		}
-		tap(320, 480);
-		tap(320, 780);
-		return await(SceneMenu.class);
-	}
-
 	static void own(int _slot, int _metal) {
-		StatesWeapon w = SceneBase.wepSt[_slot];
-		w.itm = ObjectBase.asloader.loadItem("Data/Metal/Metal" + _metal + ".txt");
-		w.maxLife = w.itm.st.mLife;
-		w.mMat = _metal;
-		w.width = 40;
-		w.height = 200;
+		SceneBase.wepSt[_slot] = weapon(_metal);
 		SceneBase.wepFlag[_slot] = 3;
 	}
 
@@ -55,9 +39,9 @@ public class MenuTest extends GameTest {
 
 	@Test
 	public void talkPagesCloseIntoTheTutorialPointer() {
-		SceneMenu menu = toMenu();
+		SceneMenu menu = startMenu();
 		tap(talk(menu));
-		assertEquals(1, get(menu, "mTalkCnt"));
+		assertEquals(1, (int) get(menu, "mTalkCnt"));
 		assertNull(get(menu, "mPoint"));
 		tap(talk(menu));
 		assertEquals(50, talk(menu).mFlag);
@@ -70,7 +54,7 @@ public class MenuTest extends GameTest {
 	public void resultCardsArePaidOneByOneBeforeTheTalk() {
 		card(-50);
 		card(1005);
-		SceneMenu menu = toMenu();
+		SceneMenu menu = startMenu();
 		payCard(menu);
 		assertEquals(50, SceneBase.carryMoney);
 		assertEquals(1, SceneBase.resultList.size());
@@ -89,7 +73,7 @@ public class MenuTest extends GameTest {
 		for (int c : codes) {
 			card(c);
 		}
-		SceneMenu menu = toMenu();
+		SceneMenu menu = startMenu();
 		for (int i = 0; i < codes.length; i++) {
 			payCard(menu);
 		}
@@ -111,22 +95,22 @@ public class MenuTest extends GameTest {
 	public void browsingOwnedWeaponsSkipsEmptySlotsAndKeepsTheEquip() {
 		own(0, 1);
 		own(2, 3);
-		SceneMenu menu = toMenu();
+		SceneMenu menu = startMenu();
 		readTalk(menu);
 		ObjectButton note = (ObjectButton) get(menu, "mWeaponNote");
 		ObjectButton[] arrows = (ObjectButton[]) get(menu, "mSlide");
 		tap(arrows[1]);
-		assertEquals(2, get(menu, "watchWeapon"));
+		assertEquals(2, (int) get(menu, "watchWeapon"));
 		assertNotSame(note, get(menu, "mWeaponNote"));
 		step(10);
 		fling(200, 400, 300);
-		assertEquals(0, get(menu, "watchWeapon"));
+		assertEquals(0, (int) get(menu, "watchWeapon"));
 		assertEquals(0, SceneBase.wepSelect);
 	}
 
 	@Test
 	public void lockedBarButtonsDoNothingAndForgeOpens() {
-		SceneMenu menu = toMenu();
+		SceneMenu menu = startMenu();
 		tap(160, 910);
 		tap(480, 910);
 		tap(590, 910);
@@ -143,7 +127,7 @@ public class MenuTest extends GameTest {
 		SceneBase.tutorialFlag[2] = true;
 		SceneBase.flagMetal[2] = true;
 		own(0, 1);
-		toMenu();
+		startMenu();
 		tap(160, 910);
 		await(SceneStorage.class);
 		tap(480, 910);
@@ -160,7 +144,7 @@ public class MenuTest extends GameTest {
 		SceneBase.tutorialFlag[0] = true;
 		SceneBase.tutorialFlag[1] = true;
 		own(0, 1);
-		toMenu();
+		startMenu();
 		tap(590, 910);
 		await(SceneSelectDungeon.class);
 		tap(320, 910);

@@ -1,6 +1,5 @@
 package jp.ac.prilevik.gamesoft.a_sanjo15;
 
-import static jp.ac.prilevik.gamesoft.a_sanjo15.TitleTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -62,9 +62,9 @@ public class SaveTest extends GameTest {
 		assertTrue(SceneBase.carryMetal[3] == 4 && SceneBase.flagMetal[3] && SceneBase.carryMat[7] == 2 && SceneBase.flagMat[7]);
 		assertFalse(SceneBase.flagMetal[4]);
 		StatesWeapon w = SceneBase.wepSt[1];
-		assertArrayEquals(new int[]{3, 1, 777, 555, 1111, 555, 3, 40, 200}, new int[]{SceneBase.wepFlag[1], SceneBase.wepSelect,
+		assertArrayEquals(new int[]{3, 1, 777, 555, 1111, 555, 3, weapon(3).width, weapon(3).height}, new int[]{SceneBase.wepFlag[1], SceneBase.wepSelect,
 				w.itm.st.mAtk, w.itm.st.mLife, w.itm.st.mSpeed, w.maxLife, w.mMat, w.width, w.height});
-		assertEquals(ShopTest.weapon(3, 0, 0, 0).itm.st.mName, w.itm.st.mName);
+		assertEquals(weapon(3).itm.st.mName, w.itm.st.mName);
 		assertEquals(12.5f, w.verts[5], 0);
 		assertEquals(2, SceneBase.wepFlag[2]);
 		assertArrayEquals(new int[]{7, 40, 6, 2, 3}, new int[]{SceneBase.advLv, SceneBase.fame, SceneBase.storyFlag, SceneBase.requestFlag, SceneBase.charaFlag[2]});

@@ -1,6 +1,5 @@
 package jp.ac.prilevik.gamesoft.a_sanjo15;
 
-import static jp.ac.prilevik.gamesoft.a_sanjo15.ForgeTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +16,13 @@ public class SelectDungeonTest extends GameTest {
 			w.maxLife = w.itm.st.mLife;
 			SceneBase.wepFlag[i] = 3;
 		}
-		ForgeTest.start(this);
+		startMenu();
 		tap(590, 910);
 		return await(SceneSelectDungeon.class);
 	}
 
 	float volume() {
-		return ForgeTest.<Float>get(SceneBase.Audio, "BGMvolume");
+		return GameTest.<Float>get(SceneBase.Audio, "BGMvolume");
 	}
 
 	@Test
@@ -47,7 +46,7 @@ public class SelectDungeonTest extends GameTest {
 		tap(ask.mChoices[1]);
 		assertEquals(SceneBase.ENABLE, select.mFlag);
 		tap(317, 265);
-		tap(ForgeTest.<ObjectDialog>get(select, "mDecide").mChoices[0]);
+		tap(GameTest.<ObjectDialog>get(select, "mDecide").mChoices[0]);
 		assertEquals(2, SceneBase.wepFlag[1]);
 		assertEquals(1500, SceneBase.carryMoney);
 		assertEquals(0, SceneBase.wepFlag[2]);
@@ -66,7 +65,7 @@ public class SelectDungeonTest extends GameTest {
 		assertEquals(SceneBase.ENABLE, select.mFlag);
 		fling(200, 500, 380);
 		assertEquals(0, SceneBase.dungeonSelect);
-		assertEquals(2, ForgeTest.<ObjectDialog>get(select, "mSelect").mChoices.length);
+		assertEquals(2, GameTest.<ObjectDialog>get(select, "mSelect").mChoices.length);
 	}
 
 	@Test
@@ -76,7 +75,7 @@ public class SelectDungeonTest extends GameTest {
 		SceneBase.carryMoney = 80;
 		SceneBase.requestFlag = 2;
 		SceneSelectDungeon select = open(0);
-		tap(ForgeTest.<ObjectDialog>get(select, "mSelect").mChoices[0]);
+		tap(GameTest.<ObjectDialog>get(select, "mSelect").mChoices[0]);
 		assertEquals(30, SceneBase.carryMoney);
 		assertEquals(0, SceneBase.roomSelect);
 		step(5);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -14,30 +13,11 @@ import org.junit.Test;
  */
 public class ShopTest extends GameTest {
 
-	@SuppressWarnings("unchecked")
-	static <T> T get(Object _o, String _name) {
-		try {
-			Field f = _o.getClass().getDeclaredField(_name);
-			f.setAccessible(true);
-			return (T) f.get(_o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** A straight blade of metal _metal, as the forge makes one. */
 	static StatesWeapon weapon(int _metal, int _atk, int _life, int _speed) {
-		StatesWeapon w = new StatesWeapon();
-		w.itm = ObjectBase.asloader.loadItem("Data/Metal/Metal" + _metal + ".txt");
+		StatesWeapon w = weapon(_metal);
 		w.itm.st.setStates(_life, _atk, _speed);
 		w.maxLife = _life;
-		w.mMat = _metal;
-		w.width = 40;
-		w.height = 200;
-		for (int i = 0; i <= 10; i++) {
-			w.verts[i * 4 + 1] = w.verts[i * 4 + 3] = 20 * i;
-			w.verts[i * 4 + 2] = 40;
-		}
 		return w;
 	}
 
@@ -51,13 +31,7 @@ public class ShopTest extends GameTest {
 
 	/** Title, START, then the menu bar's shop button. */
 	SceneShop toShop() {
-		SceneTitle title = await(SceneTitle.class);
-		tap(320, 480);
-		for (int i = 0; i < 50 && title.mFlag != 10; i++) {
-			step(1);
-		}
-		tap(get(title, "mStart"));
-		SceneMenu menu = await(SceneMenu.class);
+		SceneMenu menu = startMenu();
 		for (int i = 0; i < 20 && !SceneBase.resultList.isEmpty(); i++) {
 			step(10);
 			tap(320, 480);// a chapter's result card

@@ -15,23 +15,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class TitleTest extends GameTest {
 
-	static Object get(Object _obj, String _name) {
-		try {
-			java.lang.reflect.Field f = _obj.getClass().getDeclaredField(_name);
-			f.setAccessible(true);
-			return f.get(_obj);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	void stepUntil(java.util.function.BooleanSupplier _done) {
-		for (int i = 0; i < 400 && !_done.getAsBoolean(); i++) {
-			step(1);
-		}
-		assertTrue(_done.getAsBoolean());
-	}
-
 	@Test
 	public void introReachesStartWhichOpensTheMenuWithItsTutorialTalk() {
 		SceneBase title = scene();
