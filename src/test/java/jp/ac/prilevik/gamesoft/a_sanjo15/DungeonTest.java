@@ -109,7 +109,8 @@ public class DungeonTest extends GameTest {
 	public void aWonBattleGivesItsExpAndCoinsBankedOnRetreat() {
 		enter();
 		ObjectBattler slime = fight(false);
-		stepUntil(() -> items().size() > 0);
+		// Each hit may drop an item; coins (minus their value in mNum) spill only from the won battle.
+		stepUntil(() -> items().stream().anyMatch(item -> item.mNum < 0));
 		assertEquals(0, slime.nowLife);
 		assertEquals(1, SceneBase.advExp);
 		assertEquals(1, SceneBase.resKill);
