@@ -16,11 +16,12 @@ public class DungeonTest extends GameTest {
 
 	SceneDungeon dun;
 
-	/** Past the tutorials, holding a weapon forged from metal 0 as SceneCompose.forge makes it. */
+	/** Past the tutorials, holding a weapon forged from metal 0 as SceneCompose.forge makes it, metal 0 found. */
 	@Before
 	public void forgeWeapon() {
 		Arrays.fill(SceneBase.tutorialFlag, true);
 		SceneBase.wepSt[0] = weapon(0);
+		SceneBase.flagMetal[0] = true;
 		SceneBase.wepFlag[0] = 3;
 		SceneBase.sceneList.clear();
 		ObjectBase.listAllDelete();
