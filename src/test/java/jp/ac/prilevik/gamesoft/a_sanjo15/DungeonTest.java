@@ -20,9 +20,8 @@ public class DungeonTest extends GameTest {
 	@Before
 	public void forgeWeapon() {
 		Arrays.fill(SceneBase.tutorialFlag, true);
-		SceneBase.wepSt[0] = weapon(0);
+		MenuTest.own(0, 0);
 		SceneBase.flagMetal[0] = true;
-		SceneBase.wepFlag[0] = 3;
 		SceneBase.sceneList.clear();
 		ObjectBase.listAllDelete();
 	}

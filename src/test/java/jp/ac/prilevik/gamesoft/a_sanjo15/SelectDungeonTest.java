@@ -11,10 +11,7 @@ public class SelectDungeonTest extends GameTest {
 	/** Slots _slots hold a metal 0 weapon, then the game goes from the title to dungeon select. */
 	SceneSelectDungeon open(int... _slots) {
 		for (int i : _slots) {
-			StatesWeapon w = SceneBase.wepSt[i];
-			w.itm = scene().asloader.loadItem("Data/Metal/Metal0.txt");
-			w.maxLife = w.itm.st.mLife;
-			SceneBase.wepFlag[i] = 3;
+			MenuTest.own(i, 0);
 		}
 		startMenu();
 		tap(590, 910);
