@@ -88,6 +88,13 @@ public class AudioControl extends View {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// The player keeps its own copy of the descriptor once setDataSource returns.
+			try {
+				if (fd != null) fd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -2205,7 +2205,7 @@ public abstract class SceneBase {
             }
             else
             {
-                for (int i = 0; i < MAX_OPTION - 5; i++)// リンクの数 ループ
+                for (int i = 0; i < MAX_OPTION - 4; i++)// リンクの数 ループ
                 {
                     // Link i sets GameRun.linkURL to i+1.
                     if (_option[i + 3].mDst.contains(_x, _y) && _option[i + 3].mFrame >= 25) {

@@ -1360,6 +1360,10 @@ public class SceneDungeon extends SceneBase {
 		// The finishing battler's mNum of 50 becomes LOSE (10) and 51 becomes VICTORY (11).
 		mFlag = (char) (_obj.mNum + 10 - 50);
 		_obj.mNum = 0;
+		// A lost battle is no kill.
+		if (mFlag == LOSE) {
+			return;
+		}
 		resKill++;
 		// Milestones are the first kill, every 100th below 1000, and every 200th after that.
 		if (resKill == 1) {
@@ -1491,12 +1495,12 @@ public class SceneDungeon extends SceneBase {
 		// The scan starts at 1 so the hero at index 0 is not removed.
 		for (int i = 1; i < battlerList.size(); i++) {
 			if (battlerList.get(i).mFlag == 99) {
-				battlerList.remove(i);
+				battlerList.remove(i--);
 			}
 		}
 		for (int i = 0; i < objItemList.size(); i++) {
 			if (objItemList.get(i).mFlag == 99) {
-				objItemList.remove(i);
+				objItemList.remove(i--);
 			}
 		}
 	}

@@ -823,7 +823,8 @@ public class SceneMenu extends SceneBase {
 					_onEvent.setLocation(_event.getX(), _event.getY());
 				}
 				
-			}else if( mSlide[0].mFrame >= 25 ){
+			}
+			if( mSlide[0].mFrame >= 25 ){
 				if( _onEvent.getX() - _event.getX() < -100 ){	// 左に
 					for(int i=watchWeapon-1; i>= 0; i--){
 						if( wepFlag[i] == 3 ){

@@ -371,7 +371,7 @@ public class SceneSelectDungeon extends SceneBase {
 
 		// 窓など出てきてるもの消す
 		mNote.slide(0, mNote.mPosX, -SCREEN_Y / 2);
-		mPlyNote.slide(0, mNote.mPosX, -SCREEN_Y / 2);
+		mPlyNote.slide(0, mPlyNote.mPosX, -SCREEN_Y / 2);
 		// Any mFlag below 3 stops all touch handling while the scene leaves.
 		mFlag = 1;
 

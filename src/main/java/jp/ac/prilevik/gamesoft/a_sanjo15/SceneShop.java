@@ -1029,7 +1029,7 @@ public class SceneShop extends SceneBase{
 				if (_que.mSpeed > _wep.itm.st.mSpeed) { rate = 0; termsFlag[1] = 1; }
 			}
 		} else if (_que.mSpeed < 0) {
-			if (1200 > _wep.itm.st.mSpeed) {
+			if (1200 > _wep.itm.st.mSpeed && rate > 0) {// a failed condition keeps rate 0
 				rate += (1200 - _wep.itm.st.mSpeed) / 10.0f;
 			} else {
 				if (1200 < _wep.itm.st.mSpeed) { rate *= 0.5f; termsFlag[1] = 1; }

@@ -79,9 +79,9 @@ public class SceneTitle extends SceneBase {
         // 24, -19.2, 15.36, and so on.
         mForge.mVecX *= -0.8;
         
-        // mFlag drives the title sequence. 3 to 8 are the three hammer strikes, 9 builds the menu
-        // once and moves to 10, and 10 waits for input. 'Y' (89) and 'Z' (90) are the option
-        // screen and its dialog, which onDown tests with >= 'Y'.
+        // mFlag drives the title sequence. 3 to 8 are the three hammer strikes, 11 waits for the
+        // third word to land, 9 builds the menu once and moves to 10, and 10 waits for input.
+        // 'Y' (89) and 'Z' (90) are the option screen and its dialog, which onDown tests with >= 'Y'.
         switch (mFlag) {
             case 3:
                 
@@ -150,7 +150,8 @@ public class SceneTitle extends SceneBase {
                 mHammer.mRot -= 15;
                 if (mHammer.mRot < -2) {
                     mHammer.mRot = 0;
-                    mFlag += 1;
+                    // 11 has no case: the scene waits until the third word lands and sets 9.
+                    mFlag = 11;
                     mFontSmith = new ObjectButton(
                         asloader.loadImage("Graphic/Title/FontSmith.png"),
                         1.0,
@@ -328,8 +329,8 @@ public class SceneTitle extends SceneBase {
     // タップの処理
     @Override
     public void onDown(MotionEvent _event) {
-        // Any mFlag at or above 'Y' sends taps to the option screen. Between 3 and 9 a tap skips
-        // the intro by jumping to 9. Start, option and link only react at 10.
+        // Any mFlag at or above 'Y' sends taps to the option screen. Between 3 and 9, and at 11, a
+        // tap skips the intro by jumping to 9. Start, option and link only react at 10.
         if (mFlag >= 'Y') {
             int x = (int) _event.getX();
             int y = (int) _event.getY();

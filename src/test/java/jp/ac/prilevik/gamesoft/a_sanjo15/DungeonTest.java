@@ -106,6 +106,22 @@ public class DungeonTest extends GameTest {
 	}
 
 	@Test
+	public void twoItemsPickedUpTogetherAreCountedAndRemovedOnce() {
+		enter();
+		Arrays.fill(room().mMat, 1002);
+		room().mFind = 10000;
+		stepUntil(() -> items().size() > 1);
+		room().mFind = 0;
+		ObjectItem a = items().get(0), b = items().get(1);
+		stepUntil(() -> a.mFlag == 0 && b.mFlag == 0);
+		b.mPosX = a.mPosX;
+		b.mPosY = a.mPosY;
+		tapOn(a);
+		stepUntil(() -> loot("getMat") == 2);
+		assertTrue(items().isEmpty());
+	}
+
+	@Test
 	public void aWonBattleGivesItsExpAndCoinsBankedOnRetreat() {
 		enter();
 		ObjectBattler slime = fight(false);

@@ -109,6 +109,20 @@ public class MenuTest extends GameTest {
 	}
 
 	@Test
+	public void swipingRightFromTheMiddleWeaponGoesBack() {
+		own(0, 1);
+		own(1, 1);
+		own(2, 3);
+		SceneMenu menu = startMenu();
+		readTalk(menu);
+		tap(((ObjectButton[]) get(menu, "mSlide"))[1]);
+		assertEquals(1, (int) get(menu, "watchWeapon"));
+		step(10);
+		fling(200, 400, 300);
+		assertEquals(0, (int) get(menu, "watchWeapon"));
+	}
+
+	@Test
 	public void lockedBarButtonsDoNothingAndForgeOpens() {
 		SceneMenu menu = startMenu();
 		tap(160, 910);

@@ -139,5 +139,7 @@ public class ShopTest extends GameTest {
 		assertArrayEquals(new int[]{100, 0, 0, 0, 0}, judge(shop, new int[]{0, 0, 0, 3}, new int[]{0, 0, 0, 3}));
 		assertArrayEquals(new int[]{0, 0, 0, 0, 1}, judge(shop, new int[]{0, 0, 0, 3}, new int[]{0, 0, 0, 4}));
 		assertArrayEquals(new int[]{200, 0, 0, 0, 0}, judge(shop, new int[]{-500, -900, 100, 999}, new int[]{0, 0, 300, 0}));
+		// a slow enough weapon earns no bonus on a failed attack condition
+		assertArrayEquals(new int[]{0, 1, 0, 0, 0}, judge(shop, new int[]{500, -900, 0, 999}, new int[]{100, 700, 0, 0}));
 	}
 }

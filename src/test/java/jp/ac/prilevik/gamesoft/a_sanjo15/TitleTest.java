@@ -19,7 +19,8 @@ public class TitleTest extends GameTest {
 	public void introReachesStartWhichOpensTheMenuWithItsTutorialTalk() {
 		SceneBase title = scene();
 		stepUntil(() -> title.mFlag == 10);
-		assertNotNull(get(title, "mFontSmith"));
+		// the third word landed before the menu was built
+		assertEquals(GameTest.<ObjectButton>get(title, "mLogo").mPosY + 135, GameTest.<ObjectButton>get(title, "mFontSmith").mPosY, 0);
 		assertNotNull(get(title, "mPoint"));
 		tap(320, 780);
 		SceneMenu menu = await(SceneMenu.class);
