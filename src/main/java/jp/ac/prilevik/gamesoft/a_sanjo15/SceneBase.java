@@ -2007,9 +2007,9 @@ public abstract class SceneBase {
                         _menu[j].mFlag = 50;
                     }
 
-                    Audio.sound(0, 0.8f, 1.0f);
+                    Audio.sound(AudioControl.SE_OK, 0.8f, 1.0f);
                 } else {
-                    Audio.sound(2, 0.8f, 1.0f);
+                    Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
                 }
 
                 return true;
@@ -2150,7 +2150,7 @@ public abstract class SceneBase {
                 _dialog.select(0);
                 _dialog.dead = true;
 
-                Audio.sound(0, 0.8f, 1.0f);
+                Audio.sound(AudioControl.SE_OK, 0.8f, 1.0f);
 
                 // フラグリセット
                 clearStaticField();
@@ -2162,7 +2162,7 @@ public abstract class SceneBase {
                 _dialog.select(1);
                 _dialog.dead = true;
 
-                Audio.sound(3, 0.8f, 1.0f);
+                Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 
                 mFlag = OPTION_FLAG;
             }
@@ -2171,7 +2171,7 @@ public abstract class SceneBase {
                 // 初期化
                 mFlag = 90;
             } else if (_option[1].mDst.contains(_x, _y)) {
-                Audio.sound(2, 0.8f, 1.0f);
+                Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
                 if (GameRun.drawHighMode) {
                     // 変更
                     GameRun.drawHighMode = false;
@@ -2191,7 +2191,7 @@ public abstract class SceneBase {
                     _option[i] = null;
                 }
 
-                Audio.sound(3, 0.8f, 1.0f);
+                Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 
                 // シーンがタイトルな場合
                 if (getScene() == scene.TITLE) {
@@ -2540,7 +2540,7 @@ public abstract class SceneBase {
             lvup.mVecY = -4.0f;
             lvup.mFrame = 35;
 
-            Audio.sound(10, 1.0f, 1.3f);
+            Audio.sound(AudioControl.SE_LVUP, 1.0f, 1.3f);
             flag = true;
         }
 

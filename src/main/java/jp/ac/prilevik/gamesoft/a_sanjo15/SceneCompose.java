@@ -127,7 +127,7 @@ public class SceneCompose extends SceneBase {
 		int y = (int) _event.getY();
 
 		if (mFlag == FORGED) {
-			Audio.sound(0, 0.8f, 1.0f);
+			Audio.sound(AudioControl.SE_OK, 0.8f, 1.0f);
 			changeScene();
 		} else if (mFlag == ENABLE) {
 			if (mForge.mDst.contains(x, y) && mForge.mFrame >= 25) {
@@ -136,21 +136,21 @@ public class SceneCompose extends SceneBase {
 				return;
 			}
 			if (mBack != null && mBack.mDst.contains(x, y) && mBack.mFrame >= 25) {
-				Audio.sound(3, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 				changeScene();
 				return;
 			}
 			for (int i = 0; i < MAX_METAL; i++) {
 				if (listMetal[i].mDst.contains(x, y) && listMetal[i].mFrame >= 25) {
 					selMetal = listMetal[i].mNum;
-					Audio.sound(2, 0.8f, 1.0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				}
 			}
 			// 素材は同じものをもう一度タップすると外す
 			for (int i = 0; i < MAX_MATERIAL; i++) {
 				if (listMat[i].mDst.contains(x, y) && listMat[i].mFrame >= 25) {
 					selMat = selMat == listMat[i].mNum ? -1 : listMat[i].mNum;
-					Audio.sound(2, 0.8f, 1.0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				}
 			}
 		}

@@ -714,7 +714,7 @@ public class SceneDungeon extends SceneBase {
 					|| eventFlag == 2034) {
 				mFlag = ENTRY_BOSS;
 				Audio.stopBGM(false);
-				Audio.sound(17, 1.1f, 0.5f);
+				Audio.sound(AudioControl.SE_BOSS, 1.1f, 0.5f);
 				if (mAlert != null) {
 					mAlert.deleteObject();
 					mAlert = null;
@@ -726,7 +726,7 @@ public class SceneDungeon extends SceneBase {
 			} else {
 				mFlag = ENTRY_BOSS;
 				Audio.stopBGM(false);
-				Audio.sound(15, 0.9f, 1.0f);
+				Audio.sound(AudioControl.SE_ALERT, 0.9f, 1.0f);
 				if (mAlert != null) {
 					mAlert.deleteObject();
 					mAlert = null;
@@ -819,7 +819,7 @@ public class SceneDungeon extends SceneBase {
 						Audio.loadBGM("AreaBoss");
 						Audio.startBGM();
 					}
-					Audio.sound(17, 1.1f, 0.5f);
+					Audio.sound(AudioControl.SE_BOSS, 1.1f, 0.5f);
 					if (mAlert != null) {
 						mAlert.deleteObject();
 						mAlert = null;
@@ -936,14 +936,14 @@ public class SceneDungeon extends SceneBase {
 							// A critical that the guard absorbs still deals 2, and a normal hit
 							// deals 1.
 							damage = 2;
-							Audio.sound(1, 0.8f, 0.6f);
+							Audio.sound(AudioControl.SE_METAL, 0.8f, 0.6f);
 							for (int j = 0; j < 6; j++) {
 								ef.sprite(battlerList.get(i).mPosX, battlerList.get(i).mPosY
 										+ battlerList.get(i).mScale / 2, Math.random() * 2 + 1, 3.14 + Math.random()
 										* 2.0d, 1);
 							}
 						} else {
-							Audio.sound(5, 0.9f + (float) rate, 1.0f);
+							Audio.sound(AudioControl.SE_CRITICAL, 0.9f + (float) rate, 1.0f);
 						}
 					}
 					// normal hit
@@ -953,14 +953,14 @@ public class SceneDungeon extends SceneBase {
 								+ battlerList.get(i).mScale / 2, 0, 3, 0);
 						if (damage < 0) {
 							damage = 1;
-							Audio.sound(1, 0.8f, 0.6f);
+							Audio.sound(AudioControl.SE_METAL, 0.8f, 0.6f);
 							for (int j = 0; j < 6; j++) {
 								ef.sprite(battlerList.get(i).mPosX, battlerList.get(i).mPosY
 										+ battlerList.get(i).mScale / 2, Math.random() * 2 + 1, 3.14 + Math.random()
 										* 2.0d, 1);
 							}
 						} else {
-							Audio.sound(4, 0.8f, 1.0f);
+							Audio.sound(AudioControl.SE_HIT, 0.8f, 1.0f);
 						}
 					}
 					cntCritical = 0;
@@ -995,12 +995,12 @@ public class SceneDungeon extends SceneBase {
 							_obj.action--;
 						}
 					case ATTACK:
-						Audio.sound(4, 0.8f, 0.7f);
+						Audio.sound(AudioControl.SE_HIT, 0.8f, 0.7f);
 						ef.SetTakeDamage(battlerList.get(i).mPosX, battlerList.get(i).mPosY, 0, 3);
 						break;
 					case SKILL_POWER:
 						// Heavy hit
-						Audio.sound(5, 1.0f, 0.7f);
+						Audio.sound(AudioControl.SE_CRITICAL, 1.0f, 0.7f);
 						ef.SetTakeDamage(battlerList.get(i).mPosX, battlerList.get(i).mPosY, 1.0 + lv * 0.3,
 								lv * 3 + 3);
 						_obj.action = 0;
@@ -1013,12 +1013,12 @@ public class SceneDungeon extends SceneBase {
 						break;
 					case MAGIC_BOLT:
 						ef.flare(battler.mPosX, battler.mPosY, 0.4 * lv + 2.0d, 1);
-						Audio.sound(18, 0.80f, 1.4f);
+						Audio.sound(AudioControl.SE_BOMB, 0.80f, 1.4f);
 						break;
 					case MAGIC_FIRE:
 						// Fire damage only
 						ef.bomb(battler.mPosX, GROUND, 0.4 * lv + 2.0d);
-						Audio.sound(18, 0.80f, 1.0f);
+						Audio.sound(AudioControl.SE_BOMB, 0.80f, 1.0f);
 						fire = (int) (damage * rate);
 						damage = 0;
 						break;
@@ -1047,7 +1047,7 @@ public class SceneDungeon extends SceneBase {
 						fire = 0;
 						GameRun.flash_col = 0;
 						GameRun.flash_pow = 120;
-						Audio.sound(1, 1.2f, 0.6f);
+						Audio.sound(AudioControl.SE_METAL, 1.2f, 0.6f);
 						ObjectButton critical = new ObjectButton(
 								asloader.loadImage(STR_DUNGEON + "FontSPGuard.png"), 1, battler.mPosX, battler.mPosY);
 						critical.mFlag = 38;
@@ -1058,7 +1058,7 @@ public class SceneDungeon extends SceneBase {
 						resGuard++;
 						damage *= 0.5f;
 						fire *= 0.5f;
-						Audio.sound(1, 0.6f, 0.6f);
+						Audio.sound(AudioControl.SE_METAL, 0.6f, 0.6f);
 						ObjectButton critical = new ObjectButton(asloader.loadImage(STR_DUNGEON + "FontGuard.png"), 1,
 								battler.mPosX, battler.mPosY);
 						critical.mFlag = 38;
@@ -1320,7 +1320,7 @@ public class SceneDungeon extends SceneBase {
 					// Coins carry minus their value in mNum, so subtracting adds the value to the
 					// counting pool.
 					moneyPlan -= objItemList.get(i).mNum;
-					Audio.sound(16, 0.70f, 1.0f);
+					Audio.sound(AudioControl.SE_MONEY, 0.70f, 1.0f);
 					// Get Heal
 				} else if (objItemList.get(i).mNum < 100) {
 					// Item 2 restores the full life. Other food restores 20% of max life by
@@ -1331,20 +1331,20 @@ public class SceneDungeon extends SceneBase {
 						battler.mSub -= battler.st.mLife;
 					}
 					ef.SetHeal(battler.mPosX, battler.mPosY);
-					Audio.sound(8, 0.5f, 1.0f);
+					Audio.sound(AudioControl.SE_HEAL, 0.5f, 1.0f);
 					// Get Metal
 				} else if (objItemList.get(i).mNum < 1000) {
 					itemMetal[objItemList.get(i).mNum % 100]++;
 					getMetal++;
 					iconMetal.sizeUp(1);
-					Audio.sound(11, 0.6f, 0.6f);
+					Audio.sound(AudioControl.SE_GET, 0.6f, 0.6f);
 
 					// Get Material
 				} else {
 					itemMat[objItemList.get(i).mNum % 1000]++;
 					getMat++;
 					iconMat.sizeUp(1);
-					Audio.sound(11, 0.6f, 0.6f);
+					Audio.sound(AudioControl.SE_GET, 0.6f, 0.6f);
 				}
 				objItemList.get(i).mFlag = 99;
 			}
@@ -1510,7 +1510,7 @@ public class SceneDungeon extends SceneBase {
 		weaponLife -= monster.mHard;
 		if (weaponLife <= 0 && !battler.wepBreak) {
 			wepFlag[wepSelect] = 2;
-			Audio.sound(1, 1.0f, 0.8f);
+			Audio.sound(AudioControl.SE_METAL, 1.0f, 0.8f);
 			battler.wepBreak = true;
 			// The sprite is cut where the handle starts. The blade above it becomes a separate
 			// spinning object, and the held weapon keeps only the handle rows.
@@ -1694,10 +1694,10 @@ public class SceneDungeon extends SceneBase {
 					battler.ATB = 0;
 					battler.mFlag = 39;
 					home.mFrame = 7;
-					Audio.sound(2, 0.8f, 1.0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				}
 			} else if (stop.mDst.contains(x, y)) {
-				Audio.sound(2, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				if (stop.mSub == 0) {
 					stop.mSub = 1;
 					speed.mSub = 0;
@@ -1709,7 +1709,7 @@ public class SceneDungeon extends SceneBase {
 					gameSpeed = 1;
 				}
 			} else if (speed.mDst.contains(x, y) && stop.mSub == 0) {
-				Audio.sound(2, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				if (speed.mSub == 0) {
 					speed.mSub = 1;
 					speed.mSrc.offsetTo(speed.width, 0);
@@ -1754,7 +1754,7 @@ public class SceneDungeon extends SceneBase {
 				mFlag = SEARCH;
 				compFlag = true;
 				complete.select(0);
-				Audio.sound(2, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				changeSearch(true);
 			} else if (complete.mChoices[1].mFlag == 0 && complete.mChoices[1].mDst.contains(x, y)) {
 				escapeFlag = true;
@@ -1763,7 +1763,7 @@ public class SceneDungeon extends SceneBase {
 				home.mFrame = 7;
 				compFlag = true;
 				complete.select(1);
-				Audio.sound(3, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 			}
 		}
 		// Find
@@ -1772,7 +1772,7 @@ public class SceneDungeon extends SceneBase {
 			int y = (int) _event.getY();
 			for (int i = 0, end = findNew.mChoices.length; i < end; i++) {
 				if (findNew.mChoices[i].mDst.contains(x, y)) {
-					Audio.sound(2, 0.8f, 1.0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 					mIntensive.mFlag = 50;
 					mIntensive = null;
 					switch (i) {
@@ -1816,7 +1816,7 @@ public class SceneDungeon extends SceneBase {
 					} else {
 						objItemList.get(i).setVec(iconMat.mPosX, iconMat.mPosY);
 					}
-					Audio.sound(24, 0.6f, 1.2f);
+					Audio.sound(AudioControl.SE_CATCH, 0.6f, 1.2f);
 				}
 			}
 		}

@@ -352,7 +352,7 @@ public class SceneMenu extends SceneBase {
 				// carryMetal[5]. Carried counts stop at 20.
 				if( resultList.get(0).mSpeed < 0 ){
 					mMoney.closing( resultList.get(0).mSpeed );
-					Audio.sound( 16, 1.0f, 1.0f );
+					Audio.sound( AudioControl.SE_MONEY, 1.0f, 1.0f );
 				}else if( resultList.get(0).mSpeed <= 10 ){
 					plusHp += resultList.get(0).mSpeed;
 				}else if( resultList.get(0).mSpeed <= 20 ){
@@ -734,7 +734,7 @@ public class SceneMenu extends SceneBase {
 			// the window's frame count reaches 25.
 			if( resultFlag > 0 ){
 				if( mResult != null && mResult.mWindow.mFrame >= 25 ){
-					Audio.sound( 0, 0.8f, 1.0f );
+					Audio.sound( AudioControl.SE_OK, 0.8f, 1.0f );
 					mResult.mFlag = 50;
 					resultFlag = 3;
 				}
@@ -777,7 +777,7 @@ public class SceneMenu extends SceneBase {
 				
 			}else if( mButtonOption.mDst.contains( x,y ) ){	// 設定ボタン
 				mFlag = 'Y';
-				Audio.sound( 2, 0.8f, 1.0f );
+				Audio.sound( AudioControl.SE_BUTTON, 0.8f, 1.0f );
 				if( !tutorialFlag[12] ) tutorialFlag[12] = true;
 				
 			}else if( mTalk != null ){
@@ -785,7 +785,7 @@ public class SceneMenu extends SceneBase {
 					if( mTalkCnt<=mTalkMax ){
 						mTalkCnt++;
 						mTalk.sizeUp(1);
-						Audio.sound( 2, 0.8f, 1.0f );
+						Audio.sound( AudioControl.SE_BUTTON, 0.8f, 1.0f );
 						// Tapping past the last page closes the window. mFlag 30 then tells update
 						// to place the tutorial pointer and show the weapon note.
 						if( mTalkCnt > mTalkMax ){

@@ -378,7 +378,7 @@ public class SceneSelectDungeon extends SceneBase {
 		// The room cost is taken only when entering a dungeon and only when it is positive.
 		if (mNext == GO_DUNGEON && cost[roomSelect] > 0) {
 			mMoney.closing(cost[roomSelect]);
-			Audio.sound(16, 0.9f, 1f);
+			Audio.sound(AudioControl.SE_MONEY, 0.9f, 1f);
 		}
 
 		if (mPoint != null) {
@@ -573,15 +573,15 @@ public class SceneSelectDungeon extends SceneBase {
 					mDecide.select(0);
 					wepFlag[select] = 2; // 状態を解放状態に
 					ef.setUnlock(mWeapon[select].mPosX, mWeapon[select].mPosY);
-					Audio.sound(12, 0.7f, 1f); // エフェクト音
-					Audio.sound(16, 0.7f, 1f); // コイン音
+					Audio.sound(AudioControl.SE_UNLOCK, 0.7f, 1f); // エフェクト音
+					Audio.sound(AudioControl.SE_MONEY, 0.7f, 1f); // コイン音
 							mMoney.closing(costWep[select - 1]);
 					mFlag = 3;
 				}
 			} else if (mDecide.mChoices[1].mDst.contains(x, y) && mDecide.mChoices[1].mFrame >= 25) {
 				mFlag = 3;
 				mDecide.select(1);
-				Audio.sound(3, 0.7f, 1f);
+				Audio.sound(AudioControl.SE_CANCEL, 0.7f, 1f);
 			}
 			
 		} else if(mFlag >= 3){
@@ -597,7 +597,7 @@ public class SceneSelectDungeon extends SceneBase {
 					if (wepFlag[i] == 3) {
 						if (wepSelect != i) {
 							wepSelect = (char) i;
-							Audio.sound(2, 0.8f, 1f);
+							Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1f);
 							for (int j = 0; j < 3; j++) {
 								if (wepSelect == j) {
 									mWeapon[j].mFlag = 25; // ボタン点滅
@@ -607,7 +607,7 @@ public class SceneSelectDungeon extends SceneBase {
 							}
 						}
 					} else if (wepFlag[i] == 0) { // 未取得時
-						Audio.sound(2, 0.8f, 1f);
+						Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1f);
 						mFlag = '9';
 						select = i;
 					}	
@@ -644,7 +644,7 @@ public class SceneSelectDungeon extends SceneBase {
 					mNext = GO_DUNGEON;
 					roomSelect = (char) mSelect.mChoices[i].mNum;
 					changeScene();
-					Audio.sound(0, 0.8f, 1f);
+					Audio.sound(AudioControl.SE_OK, 0.8f, 1f);
 				}
 			}
 		}

@@ -256,13 +256,13 @@ public class SceneShop extends SceneBase{
 			if (ObjectBase.objList.get(i).getType() == ObjectBase.type.ITEM) {
 				if (ObjectBase.objList.get(i).mFlag == 0) {
 					ObjectBase.objList.get(i).setVec(mMoney.mPosX, mMoney.mPosY);
-					Audio.sound(14, 0.7f, 1.0f);
+					Audio.sound(AudioControl.SE_COIN, 0.7f, 1.0f);
 				}
 				// 終了
 				else if (ObjectBase.objList.get(i).aniPage == 10) {
 					mMoney.closing(ObjectBase.objList.get(i).mNum);
 					ObjectBase.objList.get(i).deleteObject();
-					Audio.sound(16, 0.7f, 1.0f);
+					Audio.sound(AudioControl.SE_MONEY, 0.7f, 1.0f);
 				}
 			}
 		}
@@ -368,7 +368,7 @@ public class SceneShop extends SceneBase{
 					if ((ObjectBase.objList.get(i).mFlag != 99)) {
 						mMoney.closing(ObjectBase.objList.get(i).mNum);
 						ObjectBase.objList.get(i).deleteObject();
-						Audio.sound(16, 0.7f, 1.0f);
+						Audio.sound(AudioControl.SE_MONEY, 0.7f, 1.0f);
 					}
 				}
 			}
@@ -753,7 +753,7 @@ public class SceneShop extends SceneBase{
 				mStamp.mFlag = 0;
 				mStamp.mFrame = 25;
 				mStamp.sizeUp(1);
-				Audio.sound(22, 0.9f, 1.0f);
+				Audio.sound(AudioControl.SE_SUCCESS, 0.9f, 1.0f);
 				judge++;
 				Log.d("shop", "pass2");
 				mCount = 0;
@@ -776,7 +776,7 @@ public class SceneShop extends SceneBase{
 					}
 				} else {
 					mReward = new ObjectButton(asloader.loadImage(STR_SHOP + "FontFail.png"), 1, SCREEN_X / 2, 170);
-					Audio.sound(23, 0.9f, 1.0f);
+					Audio.sound(AudioControl.SE_FAIL, 0.9f, 1.0f);
 					mFail = new ObjectButton(asloader.loadImage(STR_SHOP
 							+ "MissionFail.png"), 1, mStamp.mPosX,
 							mStamp.mPosY);
@@ -812,7 +812,7 @@ public class SceneShop extends SceneBase{
 				if (rate > 100) {
 
 					// ボーナス
-					Audio.sound(13, 0.9f, 1.0f);
+					Audio.sound(AudioControl.SE_REWARD, 0.9f, 1.0f);
 					ObjectButton bonus = new ObjectButton(asloader.loadImage(STR_SHOP + "FontBonus.png"), 1, SCREEN_X / 2, SCREEN_Y / 2 - 200);
 					bonus.mFlag = 38;
 					bonus.mVecY = -3;
@@ -826,7 +826,7 @@ public class SceneShop extends SceneBase{
 						fame ++;
 					}
 				} else if (rate < 100) {
-					Audio.sound(23, 0.9f, 1.0f);
+					Audio.sound(AudioControl.SE_FAIL, 0.9f, 1.0f);
 					ObjectButton bad = new ObjectButton(asloader.loadImage(STR_SHOP + "FontClaim.png"), 1, SCREEN_X / 2, SCREEN_Y / 2 - 200);
 					bad.mFlag = 38;
 					bad.mVecY = 3;
@@ -842,13 +842,13 @@ public class SceneShop extends SceneBase{
 					// 減額した報酬
 					if (actQuest.reward > 0) {
 						//お金
-						Audio.sound(13, 0.6f, 1.0f);
+						Audio.sound(AudioControl.SE_REWARD, 0.6f, 1.0f);
 						createMoney(actQuest.reward, mJudge.request.mPosX, mJudge.request.mPosY);
 						mCount = 31;
 					}
 				} else {
 					//成功
-					Audio.sound(13, 0.9f, 1.0f);
+					Audio.sound(AudioControl.SE_REWARD, 0.9f, 1.0f);
 					fame ++;
 					if (fame > 100) {
 						fame = 100;
@@ -858,7 +858,7 @@ public class SceneShop extends SceneBase{
 				mJudge.request.sizeUp(1);
 			} else if( mCount == 30) {
 				//半分
-				Audio.sound(13, 1.3f, 1.0f);
+				Audio.sound(AudioControl.SE_REWARD, 1.3f, 1.0f);
 				createMoney(actQuest.reward/2, mJudge.request.mPosX, mJudge.request.mPosY);
 				mJudge.request.sizeUp(1);
 			} else if(mCount == 60) {
@@ -1075,7 +1075,7 @@ public class SceneShop extends SceneBase{
 		if (mTalk != null && mTalk.mFlag == 0 && mTalk.mFrame == 25 && mTalkCnt <= mTalkMax) {
 			mTalkCnt++;
 			mTalk.sizeUp(1);
-			Audio.sound(2, 0.8f, 1.0f);
+			Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 			if (mTalkCnt > mTalkMax) {
 				mTalkCnt =  mTalkMax;
 				mTalk.mFlag = 50;
@@ -1108,14 +1108,14 @@ public class SceneShop extends SceneBase{
 						&& mSelect.mChoices[i].mFrame >= 25
 						&& mSelect.mChoices[i].mDst.contains(touchX, touchY)) {
 					if (i == 0) {
-						Audio.sound(0, 0.8f, 1.0f);
+						Audio.sound(AudioControl.SE_OK, 0.8f, 1.0f);
 						mSelect.select(0);
 						mSelecter.deleteObject();
 						mSelecter = null;
 						mListQuest.select(selectList);
 						mFlag = RECEIVE_JOB;
 					} else if (i == 1) {
-						Audio.sound(3, 0.7f, 1.0f);
+						Audio.sound(AudioControl.SE_CANCEL, 0.7f, 1.0f);
 						mSelect.select(1);
 						mSelecter.deleteObject();
 						mSelecter = null;
@@ -1135,7 +1135,7 @@ public class SceneShop extends SceneBase{
 						}
 						mFlag = ORDER_FAIL;
 					} else {
-						Audio.sound(2, 0.7f, 1.0f);
+						Audio.sound(AudioControl.SE_BUTTON, 0.7f, 1.0f);
 						mSelect.mChoices[i].sizeUp(1);
 						wepChoice = mSelect.mChoices[i].mNum;
 						mFlag = '6';
@@ -1150,7 +1150,7 @@ public class SceneShop extends SceneBase{
 
 			if (mDecide.mChoices[0].mDst.contains(touchX, touchY)) {
 
-				Audio.sound(0, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_OK, 0.8f, 1.0f);
 
 				if (actQuest != null) { actQuest = null; }
 				actQuest = new StatesRequest();
@@ -1175,7 +1175,7 @@ public class SceneShop extends SceneBase{
 
 			} else if (mDecide.mChoices[1].mDst.contains(touchX, touchY)) {
 
-				Audio.sound(3, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 				mDecide.select(1);
 
 				mFlag = '2';
@@ -1204,7 +1204,7 @@ public class SceneShop extends SceneBase{
 					if (mListQuest.mChoices[i].mFlag == 0
 							&& mListQuest.mChoices[i].mFrame == 25
 							&& mListQuest.mChoices[i].mDst.contains(touchX, touchY)) {
-						Audio.sound(2, 0.7f, 1.0f);
+						Audio.sound(AudioControl.SE_BUTTON, 0.7f, 1.0f);
 						selectQuest = mListQuest.mChoices[i].mNum;
 						selectList = i;
 						mFlag = '(';
@@ -1217,7 +1217,7 @@ public class SceneShop extends SceneBase{
 
 			if (mButton_Epic_Q.mDst.contains(touchX, touchY) && mButton_Epic_Q.mFrame >= 25 ) {
 
-				Audio.sound(2, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				// 会話が終わっていれば依頼人の依頼を戻す
 				if (mTalkCnt == mTalkMax) {
 					if (mEpicQuest != null) {
@@ -1265,14 +1265,14 @@ public class SceneShop extends SceneBase{
 		} else {
 			if (mFlag != '2' && mEpicQuest != null && mEpicQuest.mFlag == 0 && mEpicQuest.mDst.contains(touchX, touchY)) {
 
-				Audio.sound(2, 0.7f, 1.0f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.7f, 1.0f);
 				mFlag = '(';
 
 				selectButton = true;
 
 			} else if (mButton_List_Q.mDst.contains(touchX, touchY) && mButton_List_Q.mFrame >= 25) {
 
-				Audio.sound(2, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 
 				if(mEpicQuest != null) {
 					if(mFlag == '2'){

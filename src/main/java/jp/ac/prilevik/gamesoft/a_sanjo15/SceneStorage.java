@@ -97,7 +97,7 @@ public class SceneStorage extends SceneBase {
 	}
 
 	private void showNote(StatesItem _itm) {
-		Audio.sound(2, 0.8f, 1.0f);
+		Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 		if (mNote != null) {
 			mNote.mFlag = 50;
 			mNote.dead = true;

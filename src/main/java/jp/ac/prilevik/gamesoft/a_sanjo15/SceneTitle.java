@@ -108,7 +108,7 @@ public class SceneTitle extends SceneBase {
                     ef.forge(mLogo.mPosX - 120, mLogo.mPosY - 50, 3.0);
                     
                     GameRun.flash_pow = 100;
-                    Audio.sound(9, 0.7f, 1.1f);
+                    Audio.sound(AudioControl.SE_TITLE, 0.7f, 1.1f);
                 }
                 break;
             
@@ -135,7 +135,7 @@ public class SceneTitle extends SceneBase {
                     ef.forge(mLogo.mPosX - 120, mLogo.mPosY - 50, 3.0);
                     
                     GameRun.flash_pow = 100;
-                    Audio.sound(9, 0.7f, 1.0f);
+                    Audio.sound(AudioControl.SE_TITLE, 0.7f, 1.0f);
                 }
                 break;
             
@@ -163,7 +163,7 @@ public class SceneTitle extends SceneBase {
                     ef.forge(mLogo.mPosX - 120, mLogo.mPosY - 50, 4.0);
                     
                     GameRun.flash_pow = 255;
-                    Audio.sound(9, 1.0f, 1.2f);
+                    Audio.sound(AudioControl.SE_TITLE, 1.0f, 1.2f);
                 }
                 break;
             
@@ -343,7 +343,7 @@ public class SceneTitle extends SceneBase {
                     // Setting 1 leaves the intro and menu range, so update does nothing more here.
                     mFlag = 1;
                     mStart.sizeUp(1);
-                    Audio.sound(0, 0.8f, 1.0f);
+                    Audio.sound(AudioControl.SE_OK, 0.8f, 1.0f);
                     
                     // チュートリアルフラグがofだったら発動
                     if (mPoint != null) {
@@ -354,7 +354,7 @@ public class SceneTitle extends SceneBase {
                 } else {
                     if (mButtonOption != null && mButtonOption.mDst.contains(x, y)) {
                         mFlag = 'Y';
-                        Audio.sound(2, 0.8f, 1.0f);
+                        Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
                         if (tutorialFlag[12] == false) {
                             tutorialFlag[12] = true;
                         }
@@ -363,7 +363,7 @@ public class SceneTitle extends SceneBase {
                     // 10.
                     if (mLink.mDst.contains(x, y)) {
                         GameRun.linkURL = 3;
-                        Audio.sound(2, 0.8f, 1.0f);
+                        Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
                     }
                 }
             } else {
