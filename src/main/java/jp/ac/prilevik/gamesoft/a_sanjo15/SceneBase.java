@@ -1853,7 +1853,7 @@ public abstract class SceneBase {
         int flag = 0;
 
         for (int i = 0; i < MAX_WEAPON; i++) {
-            if (wepFlag[i] == '\3') {
+            if (wepFlag[i] == 3) {
                 flag++;
             }
         }

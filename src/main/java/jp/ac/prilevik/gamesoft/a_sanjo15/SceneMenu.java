@@ -404,11 +404,11 @@ public class SceneMenu extends SceneBase {
 				wepChange = 0;
 			}
 			
-			if( mFlag == 'Y' ){		// 設定画面作成
+			if( mFlag == 89 ){		// 設定画面作成
 				if( mOption != null ) mOption = null;
 				mOption = new ObjectButton[11];
 				createOption( mOption );
-			}else if( mFlag == 'Z' ){
+			}else if( mFlag == 90 ){
 				if( mOptionDecide != null ) mOptionDecide = null;
 				mOptionDecide = createOptionDecide();
 			}
@@ -419,11 +419,11 @@ public class SceneMenu extends SceneBase {
 				mHeroHand.mPosY = (float)(668 + Math.sin(mFrame/14.0f)*2);
 			}
 			
-			// Set when the option screen reports a return. The 'c' target makes shutDown open the
+			// Set when the option screen reports a return. The target 99 makes shutDown open the
 			// title scene.
 			if( initFlag ){
 				mFlag = 1;
-				mNext = 'c';
+				mNext = 99;
 			}
 		}
 	}
@@ -472,7 +472,7 @@ public class SceneMenu extends SceneBase {
 		super.shutDown();
 		
 		if( mCount <= 0 ){
-			if( mNext == 'c' ) new SceneTitle();
+			if( mNext == 99 ) new SceneTitle();
 			
 			sceneMenu();
 		}
@@ -482,7 +482,7 @@ public class SceneMenu extends SceneBase {
 	protected scene getScene(){ return scene.MENU; }
 	
 	protected void changeScene(){
-		ObjectBase.changeFlag( ObjectBase.type.CHARA, '2' );
+		ObjectBase.changeFlag( ObjectBase.type.CHARA, (char) 50 );
 		if( mHeroHand != null ){
 			mWeapon.mFlag = 50;
 			mHeroHand.mFlag = 50;
@@ -716,9 +716,9 @@ public class SceneMenu extends SceneBase {
 	/* TOUCH */
 	//-----------------------------------------------------------//
 	public void onDown(MotionEvent _event){
-		// 'Y' is 89, so option-screen states must stay above every menu state. This check must
+		// Option-screen states must stay above every menu state. This check must
 		// come before the mFlag >= 3 branch.
-		if( mFlag >= 'Y' ){	// 設定画面
+		if( mFlag >= 89 ){	// 設定画面
 			int x = (int)_event.getX();
 			int y = (int)_event.getY();
 			
@@ -776,7 +776,7 @@ public class SceneMenu extends SceneBase {
 				}
 				
 			}else if( mButtonOption.mDst.contains( x,y ) ){	// 設定ボタン
-				mFlag = 'Y';
+				mFlag = 89;
 				Audio.sound( AudioControl.SE_BUTTON, 0.8f, 1.0f );
 				if( !tutorialFlag[12] ) tutorialFlag[12] = true;
 				
@@ -806,7 +806,7 @@ public class SceneMenu extends SceneBase {
 	public void scroll( MotionEvent _onEvent,
 			MotionEvent _event, float _flingX, float _flingY )
 	{
-		if( mFlag >= 3 && mFlag < 'Y' ){
+		if( mFlag >= 3 && mFlag < 89 ){
 			if( mSlide[1].mFrame >= 25 ){
 				// Start X minus current X above 100 means the finger moved more than 100 pixels
 				// left. This selects the next owned weapon to the right.

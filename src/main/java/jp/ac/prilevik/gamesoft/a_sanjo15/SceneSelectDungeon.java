@@ -170,9 +170,9 @@ public class SceneSelectDungeon extends SceneBase {
 	public void update() {
 		super.update();
 
-		// '9' is character code 57, so it also passes the mFlag >= 3 checks. Setting 67 below
+		// 57 also passes the mFlag >= 3 checks. Setting 67 below
 		// makes the dialog get built only once.
-		if(mFlag == '9'){ // アンロック確認ウィンドウを出す時
+		if(mFlag == 57){ // アンロック確認ウィンドウを出す時
 			
 			if (mDecide != null) mDecide = null;
 			final String[] queWep = asloader.loadSentence("Data/Dialog/Question/WeaponSlot.txt");
@@ -608,7 +608,7 @@ public class SceneSelectDungeon extends SceneBase {
 						}
 					} else if (wepFlag[i] == 0) { // 未取得時
 						Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1f);
-						mFlag = '9';
+						mFlag = 57;
 						select = i;
 					}	
 				}

@@ -15,14 +15,14 @@ public class SceneShop extends SceneBase{
 	/* 定数 */
 	final char QUEST_EPIC = 1;
 	final char QUEST_LIST = 2;
-	final char ORDER_JUDGE = 'F';
+	final char ORDER_JUDGE = 70;
 	final char ORDER_SUCCESS = 2;
 	final char ORDER_FAIL = 3;
-	final char Q_QUEST_EPIC = '=';
-	final char Q_QUEST_LIST = '>';
-	final char Q_QUEST_DELETE = '?';
-	final char Q_RECEIVE_WEP = '@';
-	final char RECEIVE_JOB = '\u001e';
+	final char Q_QUEST_EPIC = 61;
+	final char Q_QUEST_LIST = 62;
+	final char Q_QUEST_DELETE = 63;
+	final char Q_RECEIVE_WEP = 64;
+	final char RECEIVE_JOB = 30;
 	final String STR_SHOP = "Graphic/Shop/";
 
 	/* フィールド */
@@ -91,7 +91,7 @@ public class SceneShop extends SceneBase{
 		mButton_List_Q.mSize = mButton_List_Q.mSize / 2;		
 
 		// 依頼主キャラクタを表示	
-		if(requestFlag > '\0'){
+		if(requestFlag > 0){
 			int[] face = asloader.loadNumbers("Data/Talk/Character" + (int) requestFlag + "/Face.txt");
 			mGuest = new ObjectChara(asloader.loadImage("Graphic/Shop/"+ "Chara" + (int) requestFlag + "_" + face[charaFlag[requestFlag]] + ".png"), SCREEN_X / 2, SCREEN_Y / 2, 2);
 			mTalkList = asloader.loadSentence("Data/Talk/Character" + (int) requestFlag + "/Talk" + (int) charaFlag[requestFlag] + ".txt");
@@ -167,14 +167,14 @@ public class SceneShop extends SceneBase{
 				actQuest = new StatesRequest();
 				actQuest.copyRequest(freeQuest[selectQuest]);
 			}
-			mNext = '\0';
+			mNext = 0;
 			changeScene();
 			break;
 
 			/*
 			 * クエスト選択
 			 */
-		case '(': // 依頼人または一覧のクエストセレクト
+		case 40: // 依頼人または一覧のクエストセレクト
 			if (mSelecter == null) {
 				makeWeaponList();
 			}
@@ -218,18 +218,18 @@ public class SceneShop extends SceneBase{
 				mTalk.mFlag = 50;
 			}
 			// 選択肢選択
-			mFlag = '2';
+			mFlag = QUESTION_FLAG;
 			break;
 
 			/*
 			 * 削除
 			 */
-		case '5': // 捨てる確認のダイアログ
+		case 53: // 捨てる確認のダイアログ
 			if (mDecide != null) {
 				mDecide = null;
 			}
 			mDecide = new ObjectDialog(createWindowImage(560, 160,
-					asloader.loadImage("Graphic/System/WindowMenu.png")), SCREEN_X / 2, SCREEN_Y / 2 - 200, asloader.loadSentence("Data/Dialog/Question/QuestDelete.txt"), asloader.loadSentence("Data/Dialog/Choices/YesNo.txt"), '\0', true,
+					asloader.loadImage("Graphic/System/WindowMenu.png")), SCREEN_X / 2, SCREEN_Y / 2 - 200, asloader.loadSentence("Data/Dialog/Question/QuestDelete.txt"), asloader.loadSentence("Data/Dialog/Choices/YesNo.txt"), (char) 0, true,
 					true, true);
 			mFlag = Q_QUEST_DELETE;
 			break;
@@ -237,12 +237,12 @@ public class SceneShop extends SceneBase{
 			/*
 			 * 装備選択
 			 */
-		case '6': // 装備確認のダイアログ
+		case 54: // 装備確認のダイアログ
 			if (mDecide != null) {
 				mDecide = null;
 			}
 			mDecide = new ObjectDialog(createWindowImage(560, 160,
-					asloader.loadImage("Graphic/System/WindowMenu.png")), SCREEN_X / 2, SCREEN_Y / 2 - 200, asloader.loadSentence("Data/Dialog/Question/QuestReceive.txt"), asloader.loadSentence("Data/Dialog/Choices/YesNo.txt"), '\0', true,
+					asloader.loadImage("Graphic/System/WindowMenu.png")), SCREEN_X / 2, SCREEN_Y / 2 - 200, asloader.loadSentence("Data/Dialog/Question/QuestReceive.txt"), asloader.loadSentence("Data/Dialog/Choices/YesNo.txt"), (char) 0, true,
 					true, true);
 			mFlag = Q_RECEIVE_WEP;
 			break;
@@ -331,11 +331,11 @@ public class SceneShop extends SceneBase{
 				}
 			}		
 			ObjectBase.anti.setAlpha(255);
-		} else if (mFlag == '2') {
+		} else if (mFlag == QUESTION_FLAG) {
 
 			int cnt = 0;
 			for (int i = 0; i < 3; i++) {
-				if (wepFlag[i] == '\3') {
+				if (wepFlag[i] == 3) {
 					drawNote(_canvas, wepSt[i], mSelect.mChoices[2 + cnt++]);
 				}
 			}
@@ -395,7 +395,7 @@ public class SceneShop extends SceneBase{
 		mButton_List_Q.mFlag = 50;
 
 		// シーン切り替え開始
-		mFlag = '\u0001';
+		mFlag = SHUT_DOWN;
 		mCount = 12;
 	}
 
@@ -517,7 +517,7 @@ public class SceneShop extends SceneBase{
 			mListQuest = null;
 		}
 		mListQuest = new ObjectDialog(createWindowImage(640, 32,
-				asloader.loadImage("Graphic/System/WindowMenu.png")), SCREEN_X * 1.5f, 284, asloader.loadSentence("Data/Dialog/Question/Dummy.txt"), asloader.loadSentence("Data/Dialog/Choices/QuestList.txt"), '\u0004', true,
+				asloader.loadImage("Graphic/System/WindowMenu.png")), SCREEN_X * 1.5f, 284, asloader.loadSentence("Data/Dialog/Question/Dummy.txt"), asloader.loadSentence("Data/Dialog/Choices/QuestList.txt"), (char) 4, true,
 				false, false);
 
 		int idx = 0;
@@ -624,7 +624,7 @@ public class SceneShop extends SceneBase{
 			mSelect.deleteObject();
 			mSelect = null;
 		}
-		mSelect = new ObjectDialog(createWindowImage(560, 80, asloader.loadImage("Graphic/System/WindowMenu.png")), SCREEN_X / 2, 188, asloader.loadSentence("Data/Dialog/Question/QuestReceive.txt"), asloader.loadSentence("Data/Dialog/Choices/OrderSelect.txt"), '\u0002', true,
+		mSelect = new ObjectDialog(createWindowImage(560, 80, asloader.loadImage("Graphic/System/WindowMenu.png")), SCREEN_X / 2, 188, asloader.loadSentence("Data/Dialog/Question/QuestReceive.txt"), asloader.loadSentence("Data/Dialog/Choices/OrderSelect.txt"), (char) 2, true,
 				false, false);
 		if (order == QUEST_EPIC) {
 			mSelecter = new ObjectButton(createQuestButtonImage(charaRequest, 2), 1, mEpicQuest.mPosX, mEpicQuest.mPosY);
@@ -643,7 +643,7 @@ public class SceneShop extends SceneBase{
 
 		int cnt = 2;
 		for (int i = 0; i < 3; i++) {
-			if (wepFlag[i] != '\3') { continue; }
+			if (wepFlag[i] != 3) { continue; }
 			int scale = 100;
 			mSelect.mChoices[cnt].mImg.recycle();
 			mSelect.mChoices[cnt].mImg = createWeaponButtonImage(i, 640, 100,
@@ -787,7 +787,7 @@ public class SceneShop extends SceneBase{
 				Log.d("shop", "pass3");
 				int cnt = 0;
 				for (int i = 0; i < 4; i++) {
-					if (termsFlag[i] == '\1') {
+					if (termsFlag[i] == 1) {
 						ObjectButton un = new ObjectButton(asloader.loadImage(STR_SHOP + "FailValue" + i + ".png"), 1, (cnt++) * 160 + 80, SCREEN_Y / 2 + 40);
 						un.mFlag = 38;
 						un.mVecY = 0;
@@ -943,7 +943,7 @@ public class SceneShop extends SceneBase{
 				// 装備選択用
 				int cnt = 0;
 				for (int j = 0; j < 3; j++) {
-					if (wepFlag[j] == '\3') {
+					if (wepFlag[j] == 3) {
 						wepSelect = (char) j;
 						cnt++;
 						break;
@@ -1097,7 +1097,7 @@ public class SceneShop extends SceneBase{
 	private boolean touchQusetions(MotionEvent _event) {
 
 		// クエスション操作
-		if (mFlag == '2') { // 武器選択時
+		if (mFlag == QUESTION_FLAG) { // 武器選択時
 
 			int touchX = (int) _event.getX();
 			int touchY = (int) _event.getY();
@@ -1138,7 +1138,7 @@ public class SceneShop extends SceneBase{
 						Audio.sound(AudioControl.SE_BUTTON, 0.7f, 1.0f);
 						mSelect.mChoices[i].sizeUp(1);
 						wepChoice = mSelect.mChoices[i].mNum;
-						mFlag = '6';
+						mFlag = 54;
 					}
 					return true;
 				}
@@ -1178,7 +1178,7 @@ public class SceneShop extends SceneBase{
 				Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 				mDecide.select(1);
 
-				mFlag = '2';
+				mFlag = QUESTION_FLAG;
 				return true;
 			}
 		}
@@ -1198,7 +1198,7 @@ public class SceneShop extends SceneBase{
 		boolean selectButton = false;
 		if(order == QUEST_LIST){
 			// リスト選択時
-			if (mFlag != '2') {
+			if (mFlag != QUESTION_FLAG) {
 				int size = mListQuest.mChoices.length;
 				for (int i = 0; i < size; i++) {
 					if (mListQuest.mChoices[i].mFlag == 0
@@ -1207,7 +1207,7 @@ public class SceneShop extends SceneBase{
 						Audio.sound(AudioControl.SE_BUTTON, 0.7f, 1.0f);
 						selectQuest = mListQuest.mChoices[i].mNum;
 						selectList = i;
-						mFlag = '(';
+						mFlag = 40;
 						selectButton = true;
 						if (mPoint != null) { mPoint.mFlag = 50; mPoint = null; }	
 						return true;
@@ -1241,7 +1241,7 @@ public class SceneShop extends SceneBase{
 				}
 
 				mQuestPaper.slide(25, SCREEN_X * 1.5f + 1, mQuestPaper.mPosY);
-				if (mFlag == '2') {
+				if (mFlag == QUESTION_FLAG) {
 					mSelect.select(99);
 					mSelecter.deleteObject();
 					mSelecter = null;
@@ -1263,10 +1263,10 @@ public class SceneShop extends SceneBase{
 				return true;
 			}
 		} else {
-			if (mFlag != '2' && mEpicQuest != null && mEpicQuest.mFlag == 0 && mEpicQuest.mDst.contains(touchX, touchY)) {
+			if (mFlag != QUESTION_FLAG && mEpicQuest != null && mEpicQuest.mFlag == 0 && mEpicQuest.mDst.contains(touchX, touchY)) {
 
 				Audio.sound(AudioControl.SE_BUTTON, 0.7f, 1.0f);
-				mFlag = '(';
+				mFlag = 40;
 
 				selectButton = true;
 
@@ -1275,7 +1275,7 @@ public class SceneShop extends SceneBase{
 				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 
 				if(mEpicQuest != null) {
-					if(mFlag == '2'){
+					if(mFlag == QUESTION_FLAG){
 						mSelect.select(99);
 						mSelecter.deleteObject();
 						mSelecter = null;

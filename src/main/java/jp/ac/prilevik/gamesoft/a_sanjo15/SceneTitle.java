@@ -81,7 +81,7 @@ public class SceneTitle extends SceneBase {
         
         // mFlag drives the title sequence. 3 to 8 are the three hammer strikes, 11 waits for the
         // third word to land, 9 builds the menu once and moves to 10, and 10 waits for input.
-        // 'Y' (89) and 'Z' (90) are the option screen and its dialog, which onDown tests with >= 'Y'.
+        // 89 and 90 are the option screen and its dialog, which onDown tests with >= 89.
         switch (mFlag) {
             case 3:
                 
@@ -229,12 +229,12 @@ public class SceneTitle extends SceneBase {
                     mStart.mPosY,
                     Math.random() * 2 + 1.5,
                     Math.random() * 2 * 3.14,
-                    '\0'
+                    (char) 0
                 );
                 break;
             
             // OPTION画面
-            case 'Y':
+            case 89:
                 // The option buttons are rebuilt into a fresh 11-slot array every time this case
                 // runs.
                 if (mOption != null) mOption = null;
@@ -243,7 +243,7 @@ public class SceneTitle extends SceneBase {
                 break;
             
             // ダイアログ
-            case 'Z':
+            case 90:
                 if (mOptionDecide != null) mOptionDecide = null;
                 mOptionDecide = createOptionDecide();
                 break;
@@ -329,9 +329,9 @@ public class SceneTitle extends SceneBase {
     // タップの処理
     @Override
     public void onDown(MotionEvent _event) {
-        // Any mFlag at or above 'Y' sends taps to the option screen. Between 3 and 9, and at 11, a
+        // Any mFlag at or above 89 sends taps to the option screen. Between 3 and 9, and at 11, a
         // tap skips the intro by jumping to 9. Start, option and link only react at 10.
-        if (mFlag >= 'Y') {
+        if (mFlag >= 89) {
             int x = (int) _event.getX();
             int y = (int) _event.getY();
             touchOption(mOption, mOptionDecide, x, y);
@@ -353,7 +353,7 @@ public class SceneTitle extends SceneBase {
                     }
                 } else {
                     if (mButtonOption != null && mButtonOption.mDst.contains(x, y)) {
-                        mFlag = 'Y';
+                        mFlag = 89;
                         Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
                         if (tutorialFlag[12] == false) {
                             tutorialFlag[12] = true;
