@@ -759,13 +759,13 @@ public abstract class SceneBase {
             strName = "「" + room[_result.mAtk] + "」已攻克";
             strMean = "～达成 100% 探索率～";
 
-        } else if (_result.mLife == 20) {
+        } else if (_result.mLife == RESULT_DUNGEON) {
             //  ダンジョン踏破
             String[] dungeon = asloader.loadSentence("Data/Dungeon/Dungeon.txt");
             strName = "「" + dungeon[_result.mAtk] + "」完美攻克";
             strMean = "完美攻克迷宫";
 
-        } else if (_result.mLife == 50) {
+        } else if (_result.mLife == RESULT_COMP) {
             // ダンジョン踏破数
             String[] str = asloader.loadSentence("Data/Result/Dungeon.txt");
             if (_result.mAtk == 66) {
@@ -775,13 +775,13 @@ public abstract class SceneBase {
             }
             strMean = "～攻克迷宫・区域" + _result.mAtk + "个～";
 
-        } else if (_result.mLife == 51) {
+        } else if (_result.mLife == RESULT_QUEST) {
             // 依頼達成
             String[] str = asloader.loadSentence("Data/Result/Quest.txt");
             strName = str[_result.mAtk / 10];
             strMean = "～完成" + _result.mAtk + "次委托～";
 
-        } else if (_result.mLife == 52) {
+        } else if (_result.mLife == RESULT_WEAPON) {
             // 武器製作
             String[] str = asloader.loadSentence("Data/Result/Weapon.txt");
             if (_result.mAtk == 1) {
@@ -829,7 +829,7 @@ public abstract class SceneBase {
             }
             strMean = "～武器" + _result.mAtk + "把 锻造～";
 
-        } else if (_result.mLife == 53) {
+        } else if (_result.mLife == RESULT_BREAK) {
             // 武器破損
             String[] str = asloader.loadSentence("Data/Result/Break.txt");
             if (_result.mAtk == 1) {
@@ -842,7 +842,7 @@ public abstract class SceneBase {
 
             strMean = "～武器" + _result.mAtk + "把 用坏～";
 
-        } else if (_result.mLife == 54) {
+        } else if (_result.mLife == RESULT_DEAD) {
             // 敗北数
             String[] str = asloader.loadSentence("Data/Result/Dead.txt");
             if (_result.mAtk == 1) {
@@ -858,7 +858,7 @@ public abstract class SceneBase {
             }
             strMean = "～战斗" + _result.mAtk + "次失败～";
 
-        } else if (_result.mLife == 55) {
+        } else if (_result.mLife == RESULT_KILLER) {
             // 討伐数
             String[] str = asloader.loadSentence("Data/Result/Killer.txt");
             if (_result.mAtk == 1) {
@@ -870,19 +870,19 @@ public abstract class SceneBase {
             }
             strMean = "～消灭" + _result.mAtk + "只怪物～";
 
-        } else if (_result.mLife == 60) {
+        } else if (_result.mLife == RESULT_NUMBER) {
             //  成果数
             String[] str = asloader.loadSentence("Data/Result/Number.txt");
             strName = str[0];
             strMean = "～达成" + _result.mAtk + "个成就～";
-        } else if (_result.mLife == 70) {
+        } else if (_result.mLife == RESULT_ADV_CHAP) {
             // 冒険チャプター
             String[] str = asloader.loadSentence("Data/Result/ChapterAdventure.txt");
             // The chapter number is shown one-based, while the file is indexed by the zero-based
             // chapter.
             strName = "小铃的冒险　第 " + (_result.mAtk + 1) + " 章";
             strMean = "～" + str[_result.mAtk] + "完成～";
-        } else if (_result.mLife == 71) {
+        } else if (_result.mLife == RESULT_WEP_CHAP) {
             // 武器チャプター
             String str[] = asloader.loadSentence("Data/Result/ChapterWeapon.txt");
             strName = "铁匠铺　第 " + (_result.mAtk + 1) + " 章";

@@ -1155,13 +1155,13 @@ public class SceneDungeon extends SceneBase {
 			resDeadFlag = true;
 			if (resDead == 1) {
 				States result = new States();
-				result.mLife = 54;
+				result.mLife = RESULT_DEAD;
 				result.mAtk = resDead;
 				result.mSpeed = (int) (1000 + Math.random() * 15);
 				resultList.add(result);
 			} else if (resDead % 5 == 0) {
 				States result = new States();
-				result.mLife = 54;
+				result.mLife = RESULT_DEAD;
 				result.mAtk = resDead;
 				// The roll range is advLv / 4, kept between 15 and 45, so mSpeed is 1000 to 1044.
 				int prob = Math.max(15, advLv / 4);
@@ -1368,13 +1368,13 @@ public class SceneDungeon extends SceneBase {
 		// Milestones are the first kill, every 100th below 1000, and every 200th after that.
 		if (resKill == 1) {
 			States result = new States();
-			result.mLife = 55;
+			result.mLife = RESULT_KILLER;
 			result.mAtk = resKill;
 			result.mSpeed = (int) (1000 + Math.random() * 16);
 			resultList.add(result);
 		} else if (resKill % 100 == 0 && resKill < 1000) {
 			States result = new States();
-			result.mLife = 55;
+			result.mLife = RESULT_KILLER;
 			result.mAtk = resKill;
 			// This yields 1, 11 or 21, and a 1 then becomes 1 or 2.
 			result.mSpeed = (int) (Math.random() * 3) * 10 + 1;
@@ -1384,7 +1384,7 @@ public class SceneDungeon extends SceneBase {
 			resultList.add(result);
 		} else if (resKill % 200 == 0) {
 			States result = new States();
-			result.mLife = 55;
+			result.mLife = RESULT_KILLER;
 			result.mAtk = resKill;
 			result.mSpeed = (int) (1 + Math.random() * 5);
 			resultList.add(result);
@@ -1547,13 +1547,13 @@ public class SceneDungeon extends SceneBase {
 				resBreakFlag = true;
 				if (resBreak == 1) {
 					States result = new States();
-					result.mLife = 53;
+					result.mLife = RESULT_BREAK;
 					result.mAtk = resBreak;
 					result.mSpeed = 100;
 					resultList.add(result);
 				} else if (resBreak % 5 == 0) {
 					States result = new States();
-					result.mLife = 53;
+					result.mLife = RESULT_BREAK;
 					result.mAtk = resBreak;
 					if (Math.random() * 100 >= 10) {
 						if (resWeapon <= 50) {
@@ -1652,7 +1652,7 @@ public class SceneDungeon extends SceneBase {
 			if (end == cnt) {
 				// DungeonComplete
 				States dungeonComp = new States();
-				dungeonComp.mLife = 20;
+				dungeonComp.mLife = RESULT_DUNGEON;
 				dungeonComp.mAtk = dungeonSelect;
 				dungeonComp.mSpeed = 12;
 				resultList.add(dungeonComp);
@@ -1660,7 +1660,7 @@ public class SceneDungeon extends SceneBase {
 				if (resDungeon % 10 == 0 || resDungeon == 66) {
 					// DungeonTotalComplete
 					States compNum = new States();
-					compNum.mLife = 50;
+					compNum.mLife = RESULT_COMP;
 					compNum.mAtk = resDungeon;
 					compNum.mSpeed = resDungeon / 10 + 1;
 					resultList.add(compNum);
@@ -1670,7 +1670,7 @@ public class SceneDungeon extends SceneBase {
 			if (resDungeon % 10 == 0 || resDungeon == 66) {
 				// DungeonTotalComplete
 				States compNum = new States();
-				compNum.mLife = 50;
+				compNum.mLife = RESULT_COMP;
 				compNum.mAtk = resDungeon;
 				compNum.mSpeed = resDungeon / 10 + 1;
 				resultList.add(compNum);

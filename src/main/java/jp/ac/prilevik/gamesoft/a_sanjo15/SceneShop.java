@@ -769,7 +769,7 @@ public class SceneShop extends SceneBase{
 					resQuest++;
 					if (resQuest == 1 || resQuest % 10 == 0 && resQuest <= 100) {
 						States result = new States();
-						result.mLife = 51;
+						result.mLife = RESULT_QUEST;
 						result.mAtk = resQuest;
 						result.mSpeed = ((result.mAtk / 20) + 1 ) * ((result.mAtk / 20) + 1 ) * ((result.mAtk / 20) + 1 ) * 500 * -1;
 						resultList.add(result);
