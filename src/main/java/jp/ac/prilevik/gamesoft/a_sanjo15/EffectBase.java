@@ -40,10 +40,10 @@ public class EffectBase extends ObjectBase {
 			if(mFrame==6){SceneDungeon.ATKflag=true;}
 			mVecX*=0.96;
 			break;
-		case 5:
+		case SWEAT:
 			mVecY+=0.5;
 			break;
-		case 21:
+		case SceneDungeon.MAGIC_FIRE:
 			if(mFrame>5){
 				mVecY=(float)Math.sin(mFrame/4f)*4;
 				mDst.left-=2;
@@ -61,7 +61,7 @@ public class EffectBase extends ObjectBase {
 			}
 			SceneBase.ef.select(mPosX,mPosY,Math.random()*3+0.5,Math.random()+4.2,(char)0);
 			break;
-		case 20:
+		case SceneDungeon.MAGIC_BOLT:
 			mVecX-=1.8f;
 			mVecY+=(450f-mPosY)/50;
 			double rad=Math.atan2(mVecY,mVecX);
@@ -74,10 +74,10 @@ public class EffectBase extends ObjectBase {
 				mPosX=SCREEN_X+100;
 			}
 			break;
-		case 23:
+		case SceneDungeon.MAGIC_JUDGE:
 			if(mFrame==3){SceneDungeon.ATKflag=true;}
 			break;
-		case 22:
+		case SceneDungeon.MAGIC_RAY:
 			if(mFrame==6){SceneDungeon.ATKflag=true;}
 			break;
 		}
@@ -87,7 +87,7 @@ public class EffectBase extends ObjectBase {
 
 	//ドロー
 	public void draw(Canvas canvas){
-		if(mPosX>-mSize || mPosX<mSize+640 || mPosY>-mSize || mPosY<mSize+960 ){
+		if(mPosX>-mSize || mPosX<mSize+SCREEN_X || mPosY>-mSize || mPosY<mSize+SCREEN_Y ){
 			//画像・ソース設定
 			//アニメーション設定
 

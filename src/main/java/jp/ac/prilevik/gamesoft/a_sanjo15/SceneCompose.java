@@ -118,7 +118,7 @@ public class SceneCompose extends SceneBase {
 			mWeapon.mFlag = 50;
 			mNote.mFlag = 50;
 		}
-		mFlag = 1;
+		mFlag = SHUT_DOWN;
 	}
 
 	@Override

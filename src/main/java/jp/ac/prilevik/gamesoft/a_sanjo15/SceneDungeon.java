@@ -95,8 +95,8 @@ public class SceneDungeon extends SceneBase {
 
 				carryMoney += getMoney;
 				resultMoney += getMoney;
-				if (carryMoney > 999999999) {
-					carryMoney = 999999999;
+				if (carryMoney > MAX_MONEY) {
+					carryMoney = MAX_MONEY;
 				}
 				// The remaining durability is written back only if the weapon survived.
 				if (!battler.wepBreak) {
@@ -120,7 +120,7 @@ public class SceneDungeon extends SceneBase {
 					}
 				}
 				// Free
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < MAX_REQUEST; i++) {
 					freeQuest[i].startTime += 10;
 				}
 			}
@@ -182,8 +182,8 @@ public class SceneDungeon extends SceneBase {
 	@Override
 	public void update() {
 		super.update();
-		// States below 3 get no scene logic here.
-		if (mFlag >= 3) {
+		// States below ENABLE get no scene logic here.
+		if (mFlag >= ENABLE) {
 			// Outside battle a retreat request takes effect on the next update. In battle it waits
 			// for the hero's action case 9.
 			if (escapeFlag && mFlag != BATTLE) {
@@ -194,7 +194,7 @@ public class SceneDungeon extends SceneBase {
 			}
 			// Scene
 			switch (mFlag) {
-			case 3:
+			case ENABLE:
 				if (battler.mFlag == 30) {
 					changeSearch(true);
 				}
@@ -255,12 +255,12 @@ public class SceneDungeon extends SceneBase {
 			updateTips();
 			// Every 25 frames the next empty free-quest slot is filled. requestCnt becomes the
 			// first inactive index, or 4 when all are busy, which stops it.
-			if (tutorialFlag[3] && mFrame % 25 == 0 && requestCnt < 4) {
+			if (tutorialFlag[3] && mFrame % 25 == 0 && requestCnt < MAX_REQUEST) {
 				Log.d("scDun", "pass");
 				if (makeFreeQuest(requestCnt, fame)) {
 					Log.d("scDun", "make");
 					int cnt = 0;
-					for (; cnt < 4 && freeQuest[cnt].mFlag; cnt++)
+					for (; cnt < MAX_REQUEST && freeQuest[cnt].mFlag; cnt++)
 						;
 					requestCnt = cnt;
 				}
@@ -277,7 +277,7 @@ public class SceneDungeon extends SceneBase {
 	@Override
 	public void draw(Canvas _canvas) {
 		// drawing in the order in which the display layer
-		if (mFlag == 2) {
+		if (mFlag == START_UP) {
 			Paint paint = new Paint();
 			// The fade reaches full alpha at mCount 15, since 15 * 17 is 255.
 			paint.setAlpha(mCount * 17);
@@ -305,10 +305,10 @@ public class SceneDungeon extends SceneBase {
 				if (!drawflag) {
 					ObjectBase.objList.get(player).draw(_canvas);
 				}
-			} else if (mFlag != 0) {
+			} else if (mFlag != DISABLE) {
 				ObjectBase.listDraw(_canvas);
 			}
-			if (mFlag != 0) {
+			if (mFlag != DISABLE) {
 				drawDungeonUI(_canvas);
 				drawTips(_canvas);
 			}
@@ -508,7 +508,7 @@ public class SceneDungeon extends SceneBase {
 		}
 		// Free quest
 		int cnt = 0;
-		for (; cnt < 4 && freeQuest[cnt].mFlag; cnt++)
+		for (; cnt < MAX_REQUEST && freeQuest[cnt].mFlag; cnt++)
 			;
 		requestCnt = cnt;
 		resBreakFlag = resDeadFlag = false;
@@ -587,7 +587,7 @@ public class SceneDungeon extends SceneBase {
 					asloader.loadSentence("Data/Dialog/Choices/YesNo.txt"), (char) 0, true, true, true);
 			// States 50 and 51 are dialog waits with no update case. Only someQuestion moves on
 			// from them.
-			mFlag = 50;
+			mFlag = QUESTION_FLAG;
 			messageFlag = true;
 		} else {
 			// Searching Effect
@@ -660,7 +660,7 @@ public class SceneDungeon extends SceneBase {
 			ef.select(mAlert.mPosX, mAlert.mPosY, ((Math.random() * 3) + 1), Math.random() * 6.28, (char) 0);
 			if (mCount > 30) {
 				mAlert.slide(25, -SCREEN_X / 2, mAlert.mPosY);
-				mFlag = 7;
+				mFlag = ENCOUNT;
 				Audio.stopBGM(true);
 				// This code list picks the area-boss music. It must stay in step with the
 				// identical list in eventEntry that picks the Boss banner.
@@ -672,20 +672,20 @@ public class SceneDungeon extends SceneBase {
 					Audio.loadBGM("Wanted");
 				}
 				Audio.startBGM();
-				mCount = 15;
+				mCount = SCENE_CHANGE_TIME;
 			}
 			if (mCount == 5 || mCount == 25) {
-				GameRun.flash_col = 2;
+				GameRun.flash_col = GameRun.COL_RED;
 				GameRun.flash_pow = 150;
 			}
 		} else {
 			ef.select(mAlert.mPosX, mAlert.mPosY, ((Math.random() * 5) + 2), Math.random() * 6.28, (char) 1);
 			if (mCount > 50) {
 				mAlert.slide(25, -SCREEN_X / 2, mAlert.mPosY);
-				mFlag = 7;
-				mCount = 15;
+				mFlag = ENCOUNT;
+				mCount = SCENE_CHANGE_TIME;
 				if (mCount == 5 || mCount == 12) {
-					GameRun.flash_col = 1;
+					GameRun.flash_col = GameRun.COL_BLACK;
 					GameRun.flash_pow = 180;
 				}
 			}
@@ -910,7 +910,7 @@ public class SceneDungeon extends SceneBase {
 						double rate = CRITICAL_RATE;
 						if (cntCritical > CRITICAL_COUNT) {
 							rate += 0.2f;
-							GameRun.flash_col = 0;
+							GameRun.flash_col = GameRun.COL_WHITE;
 							GameRun.flash_pow = 120;
 							ObjectButton critical = new ObjectButton(asloader.loadImage(STR_DUNGEON
 									+ "FontSPCritical.png"), 1, battlerList.get(i).mPosX, battlerList.get(i).mPosY);
@@ -1024,11 +1024,11 @@ public class SceneDungeon extends SceneBase {
 						break;
 					case MAGIC_RAY:
 						GameRun.flash_pow = 100;
-						GameRun.flash_col = 1;
+						GameRun.flash_col = GameRun.COL_BLACK;
 						break;
 					case MAGIC_JUDGE:
 						GameRun.flash_pow = 200;
-						GameRun.flash_col = 0;
+						GameRun.flash_col = GameRun.COL_WHITE;
 						size = 8;
 						break;
 					default:
@@ -1045,7 +1045,7 @@ public class SceneDungeon extends SceneBase {
 						resGuard++;
 						damage = 0;
 						fire = 0;
-						GameRun.flash_col = 0;
+						GameRun.flash_col = GameRun.COL_WHITE;
 						GameRun.flash_pow = 120;
 						Audio.sound(AudioControl.SE_METAL, 1.2f, 0.6f);
 						ObjectButton critical = new ObjectButton(
@@ -1144,7 +1144,7 @@ public class SceneDungeon extends SceneBase {
 		// Set Broken
 		wepFlag[wepSelect] = 2;
 		// Change Weapon
-		for (i = 0; i < 3; i++) {
+		for (i = 0; i < MAX_WEAPON; i++) {
 			if (wepFlag[i] == 3) {
 				wepSelect = (char) i;
 			}
@@ -1212,7 +1212,7 @@ public class SceneDungeon extends SceneBase {
 							perComplete = 100;
 							dungeonCollection();
 
-							mFlag = 50;
+							mFlag = QUESTION_FLAG;
 							compFlag = true;
 
 							dungeonRoom[findRoom / 10][findRoom % 10] = true;
@@ -1413,8 +1413,8 @@ public class SceneDungeon extends SceneBase {
 			loseEvent();
 		}
 		if (battler.mPosX < -100) {
-			mFlag = 1;
-			mCount = 15;
+			mFlag = SHUT_DOWN;
+			mCount = SCENE_CHANGE_TIME;
 		}
 	}
 
@@ -1537,7 +1537,7 @@ public class SceneDungeon extends SceneBase {
 					+ battler.mSize, battler.mPosY - battler.mScale, 0.5, 0.9f);
 			mEmotion.mFlag = 11;
 			// Change Weapon
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < MAX_WEAPON; i++) {
 				if (wepFlag[i] == 3) {
 					wepSelect = (char) i;
 				}
@@ -1683,7 +1683,7 @@ public class SceneDungeon extends SceneBase {
 	public void onDown(MotionEvent _event) {
 		// Taps are ignored during loading, dialogs and once the hero has mFlag 50 or more. Dialog
 		// answers go to someQuestion.
-		if (mFlag >= 3 && mFlag < 50 && battler.mFlag < 50) {
+		if (mFlag >= ENABLE && mFlag < QUESTION_FLAG && battler.mFlag < 50) {
 			int x = (int) _event.getX();
 			int y = (int) _event.getY();
 			// Button
@@ -1739,7 +1739,7 @@ public class SceneDungeon extends SceneBase {
 
 	@Override
 	public void scroll(MotionEvent downEv, MotionEvent scrollEv, float distX, float distY) {
-		if (mFlag >= 3) {
+		if (mFlag >= ENABLE) {
 			// Get item
 			catchItem(scrollEv);
 		}
@@ -1747,7 +1747,7 @@ public class SceneDungeon extends SceneBase {
 
 	private void someQuestion(MotionEvent _event) {
 		// Completed
-		if (mFlag == 50) {
+		if (mFlag == QUESTION_FLAG) {
 			int x = (int) _event.getX();
 			int y = (int) _event.getY();
 			if (complete.mChoices[0].mFlag == 0 && complete.mChoices[0].mDst.contains(x, y)) {
@@ -1778,7 +1778,7 @@ public class SceneDungeon extends SceneBase {
 					switch (i) {
 					// YES
 					case 0:
-						mFlag = 1;
+						mFlag = SHUT_DOWN;
 						// mNext 1 makes shutDown move to the found area.
 						mNext = 1;
 						break;

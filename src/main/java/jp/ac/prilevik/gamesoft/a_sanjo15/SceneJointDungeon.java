@@ -20,7 +20,7 @@ public class SceneJointDungeon extends SceneBase {
 
 	SceneJointDungeon(int _now, int _life,int _metal, int _mat ,int[] _metalList, int[] _matList, int _money, int _next, int _talk, int _weaponLife){
 		mFrame = 6;
-		mFlag = 1;
+		mFlag = SHUT_DOWN;
 		mNext = (char)_next;
 		// Only mNext 1 keeps the carried-over dungeon state; for any other value these fields keep
 		// their defaults.

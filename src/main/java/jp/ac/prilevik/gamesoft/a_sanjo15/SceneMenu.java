@@ -83,7 +83,7 @@ public class SceneMenu extends SceneBase {
 			watchWeapon = wepSelect;
 			
 			// Counts owned weapons among the three slots. Arrows and swipes need at least two.
-			for(int i=0; i<3; i++)
+			for(int i=0; i<MAX_WEAPON; i++)
 				if( wepFlag[i] == 3 ){ wepCount++; }
 		}
 		
@@ -334,7 +334,7 @@ public class SceneMenu extends SceneBase {
 	public void update(){
 		super.update();
 		
-		if( mFlag >= 3 ){
+		if( mFlag >= ENABLE ){
 			if( resultFlag == 1 ){
 				if( resultList.size() > 0 ){
 					if( mResult != null ) mResult = null;
@@ -378,7 +378,7 @@ public class SceneMenu extends SceneBase {
 			
 			// Reached only after the talk window closes. Each tutorial stage points at a different
 			// menu button, then the menu returns to state 3.
-			if( mFlag == 30 ){
+			if( mFlag == TUTORIAL ){
 				if( !tutorialFlag[0] ){
 					mPoint = new ObjectPointing( mMenu[0].mPosX+10, mMenu[0].mPosY-120, 0 );
 					mPoint.pointTap( mMenu[0].mPosY-70, 0 );
@@ -392,7 +392,7 @@ public class SceneMenu extends SceneBase {
 					mPoint = new ObjectPointing( mMenu[3].mPosX, mMenu[3].mPosY-120, 0 );
 					mPoint.pointTap( mMenu[3].mPosY-70, 0 );
 				}
-				mFlag = 3;
+				mFlag = ENABLE;
 				if( wepFlag[wepSelect] == 3 ){
 					watchWeapon = wepSelect;
 					createWeaponNote( 0 );
@@ -406,7 +406,7 @@ public class SceneMenu extends SceneBase {
 			
 			if( mFlag == 89 ){		// 設定画面作成
 				if( mOption != null ) mOption = null;
-				mOption = new ObjectButton[11];
+				mOption = new ObjectButton[MAX_OPTION];
 				createOption( mOption );
 			}else if( mFlag == 90 ){
 				if( mOptionDecide != null ) mOptionDecide = null;
@@ -422,7 +422,7 @@ public class SceneMenu extends SceneBase {
 			// Set when the option screen reports a return. The target 99 makes shutDown open the
 			// title scene.
 			if( initFlag ){
-				mFlag = 1;
+				mFlag = SHUT_DOWN;
 				mNext = 99;
 			}
 		}
@@ -432,7 +432,7 @@ public class SceneMenu extends SceneBase {
 	public void draw( Canvas _canvas ){
 		super.draw( _canvas );	// BGの表示を補助
 		
-		if( mFlag == 3 ){
+		if( mFlag == ENABLE ){
 			drawMenu( mMenu, _canvas );
 			if( mTalk != null ){
 				drawTalk( _canvas );
@@ -461,7 +461,7 @@ public class SceneMenu extends SceneBase {
 		super.startUp();
 		
 		// After 15 counts the talk window opens, unless result windows are still pending.
-		if( mCount >= 15 )
+		if( mCount >= SCENE_CHANGE_TIME )
 			if( mTalk != null )
 				if( resultFlag == 0 )
 					mTalk.mFlag = 10;
@@ -495,7 +495,7 @@ public class SceneMenu extends SceneBase {
 			mPoint.mFlag = 50;
 		}
 		
-		mFlag = 1;
+		mFlag = SHUT_DOWN;
 	}
 	
 	//*//* テキスト表示
@@ -679,7 +679,7 @@ public class SceneMenu extends SceneBase {
 	private boolean CharactorTalkEvent(){
 		
 		int storyVar = 0;
-		for(int i=0; i<4; i++)
+		for(int i=0; i<MAX_CHARA; i++)
 			storyVar += charaFlag[i+1];	// [0]はplayer
 		
 		boolean moveFlag = false;
@@ -717,7 +717,7 @@ public class SceneMenu extends SceneBase {
 	//-----------------------------------------------------------//
 	public void onDown(MotionEvent _event){
 		// Option-screen states must stay above every menu state. This check must
-		// come before the mFlag >= 3 branch.
+		// come before the mFlag >= ENABLE branch.
 		if( mFlag >= 89 ){	// 設定画面
 			int x = (int)_event.getX();
 			int y = (int)_event.getY();
@@ -726,7 +726,7 @@ public class SceneMenu extends SceneBase {
 				initFlag = true;
 			}
 			
-		}else if( mFlag >= 3 ){
+		}else if( mFlag >= ENABLE ){
 			int x = (int)_event.getX();
 			int y = (int)_event.getY();
 			
@@ -791,7 +791,7 @@ public class SceneMenu extends SceneBase {
 						if( mTalkCnt > mTalkMax ){
 							mTalkCnt = mTalkMax;
 							mTalk.mFlag = 50;
-							mFlag = 30;
+							mFlag = TUTORIAL;
 						}
 					}
 				}
@@ -806,7 +806,7 @@ public class SceneMenu extends SceneBase {
 	public void scroll( MotionEvent _onEvent,
 			MotionEvent _event, float _flingX, float _flingY )
 	{
-		if( mFlag >= 3 && mFlag < 89 ){
+		if( mFlag >= ENABLE && mFlag < 89 ){
 			if( mSlide[1].mFrame >= 25 ){
 				// Start X minus current X above 100 means the finger moved more than 100 pixels
 				// left. This selects the next owned weapon to the right.

@@ -74,8 +74,8 @@ public class SceneSelectDungeon extends SceneBase {
 		asloader.loadListImage("Graphic/System/Coin_Small.png");
 
 		// 武器ボタン
-		mWeapon = new ObjectButton[3];
-		for (int i = 0; i < 3; i++) {
+		mWeapon = new ObjectButton[MAX_WEAPON];
+		for (int i = 0; i < MAX_WEAPON; i++) {
 
 			mWeapon[i] = new ObjectButton(createWeaponButtonImage(i, 210, 100, true), 1, i * 211 + 106,
 					WEAPON_BUTTON_Y);
@@ -91,8 +91,8 @@ public class SceneSelectDungeon extends SceneBase {
 
 		
 		dungeonCount = 0; // 遊べるダンジョン数をカウント
-		for (int i = 0; i < 16; i++) {
-			for (int j = 0; j < 8; j++) {
+		for (int i = 0; i < MAX_DUNGEON_SEED; i++) {
+			for (int j = 0; j < MAX_DUNGEON_ROOM; j++) {
 				if (dungeonRoom[i][j]) {
 					dungeonCount++;
 					break;
@@ -101,7 +101,7 @@ public class SceneSelectDungeon extends SceneBase {
 		}
 		dungeonList = new int[dungeonCount]; // 項数だけ
 		int cnt = 0;
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < MAX_DUNGEON_SEED; i++) {
 			if (dungeonRoom[i][0]) {
 				dungeonList[cnt] = i; // 番号だけ取得
 				cnt++;
@@ -170,7 +170,7 @@ public class SceneSelectDungeon extends SceneBase {
 	public void update() {
 		super.update();
 
-		// 57 also passes the mFlag >= 3 checks. Setting 67 below
+		// 57 also passes the mFlag >= ENABLE checks. Setting Q_STORAGE_UPGRADE below
 		// makes the dialog get built only once.
 		if(mFlag == 57){ // アンロック確認ウィンドウを出す時
 			
@@ -184,8 +184,8 @@ public class SceneSelectDungeon extends SceneBase {
 			if(carryMoney < costWep[select - 1]){
 				mDecide.mChoices[0].mFlag = 7; // 選択肢を選べなくする
 			}
-			mFlag = 67;
-		} else if (mFlag >= 3) {
+			mFlag = Q_STORAGE_UPGRADE;
+		} else if (mFlag >= ENABLE) {
 			// The value swings between 5 and 25 over time, for example 25 when mFrame is 0.
 			mEquip.mFrame = (int)(Math.cos(mFrame / 3.0f) * 10 + 15);
 			mEquip.slide(-1, mWeapon[wepSelect].mPosX, mWeapon[wepSelect].mPosY);
@@ -199,12 +199,12 @@ public class SceneSelectDungeon extends SceneBase {
 		
 		int x, y;
 
-		if(mFlag >= 3){
+		if(mFlag >= ENABLE){
 			drawNote(_canvas); // 武器のステータスなど表示
 			drawMenu(mMenu, _canvas); // 下部メニュー表示
 
 			// 未解放武器のロック表示
-			for (int i = 1; i < 3; i++) {
+			for (int i = 1; i < MAX_WEAPON; i++) {
 				x = (int) mWeapon[i].mPosX;
 				y = (int) mWeapon[i].mPosY;
 				// wepFlag 0 or 1 shows a lock. onDown treats 0 as buyable, 2 as bought and 3 as
@@ -372,8 +372,8 @@ public class SceneSelectDungeon extends SceneBase {
 		// 窓など出てきてるもの消す
 		mNote.slide(0, mNote.mPosX, -SCREEN_Y / 2);
 		mPlyNote.slide(0, mPlyNote.mPosX, -SCREEN_Y / 2);
-		// Any mFlag below 3 stops all touch handling while the scene leaves.
-		mFlag = 1;
+		// Any mFlag below ENABLE stops all touch handling while the scene leaves.
+		mFlag = SHUT_DOWN;
 
 		// The room cost is taken only when entering a dungeon and only when it is positive.
 		if (mNext == GO_DUNGEON && cost[roomSelect] > 0) {
@@ -400,7 +400,7 @@ public class SceneSelectDungeon extends SceneBase {
 		String[] dungeonRoomList = asloader.loadSentence("Data/Dungeon/Dungeon" + dungeonSelect + "/DungeonRoom.txt");
 
 		int max = 0;
-		for (int i = 0; i < 8; i++) { // 各ダンジョン内の部屋数取得
+		for (int i = 0; i < MAX_DUNGEON_ROOM; i++) { // 各ダンジョン内の部屋数取得
 			if (dungeonRoom[dungeonSelect][i]) { // 部屋が存在するか
 				max++;
 			}
@@ -409,7 +409,7 @@ public class SceneSelectDungeon extends SceneBase {
 		int[] dungeonNum = new int[max];
 		// Only open rooms get a choice, so choice index j is packed tight. mNum below keeps the
 		// real room index for roomSelect.
-		for (int i = 0, j = 0; i < 8; i++) {
+		for (int i = 0, j = 0; i < MAX_DUNGEON_ROOM; i++) {
 			if (dungeonRoom[dungeonSelect][i]) {
 				RoomGoList[j] = dungeonRoomList[i];
 				dungeonNum[j] = i;
@@ -429,7 +429,7 @@ public class SceneSelectDungeon extends SceneBase {
 
 		dialog.mFrame = 25;
 
-		for (int i = 0, j = 0; i < 8; i++) {
+		for (int i = 0, j = 0; i < MAX_DUNGEON_ROOM; i++) {
 			if (dungeonRoom[dungeonSelect][i]) {
 				dialog.mChoices[j].mNum = i;
 				final Canvas canvas = new Canvas(dialog.mChoices[j].mImg);
@@ -562,9 +562,9 @@ public class SceneSelectDungeon extends SceneBase {
 
 	@Override
 	public void onDown(MotionEvent _event) {
-		// 67 means the unlock dialog is open. Only its two choices react, and singleTap and fling
-		// are ignored.
-		if (mFlag == 67) {
+		// Q_STORAGE_UPGRADE means the unlock dialog is open. Only its two choices react, and singleTap
+		// and fling are ignored.
+		if (mFlag == Q_STORAGE_UPGRADE) {
 			int x = (int)_event.getX();
 			int y = (int)_event.getY();
 			// mFrame >= 25 marks a choice as enabled.
@@ -576,21 +576,21 @@ public class SceneSelectDungeon extends SceneBase {
 					Audio.sound(AudioControl.SE_UNLOCK, 0.7f, 1f); // エフェクト音
 					Audio.sound(AudioControl.SE_MONEY, 0.7f, 1f); // コイン音
 							mMoney.closing(costWep[select - 1]);
-					mFlag = 3;
+					mFlag = ENABLE;
 				}
 			} else if (mDecide.mChoices[1].mDst.contains(x, y) && mDecide.mChoices[1].mFrame >= 25) {
-				mFlag = 3;
+				mFlag = ENABLE;
 				mDecide.select(1);
 				Audio.sound(AudioControl.SE_CANCEL, 0.7f, 1f);
 			}
 			
-		} else if(mFlag >= 3){
+		} else if(mFlag >= ENABLE){
 			
 			int x = (int) _event.getX();
 			int y = (int) _event.getY();
 			touchMenu(mMenu, x, y);
 
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < MAX_WEAPON; i++) {
 				if (mWeapon[i].mDst.contains(x, y)) {
 					// Only owned weapons (3) can be equipped. Only weapons not yet taken (0) open
 					// the purchase dialog.
@@ -598,7 +598,7 @@ public class SceneSelectDungeon extends SceneBase {
 						if (wepSelect != i) {
 							wepSelect = (char) i;
 							Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1f);
-							for (int j = 0; j < 3; j++) {
+							for (int j = 0; j < MAX_WEAPON; j++) {
 								if (wepSelect == j) {
 									mWeapon[j].mFlag = 25; // ボタン点滅
 								} else {
@@ -632,8 +632,8 @@ public class SceneSelectDungeon extends SceneBase {
 	@Override
 	public void singleTap(MotionEvent _event) {
 
-		// Room taps are ignored while the unlock dialog (67) is open.
-		if(mFlag >= 3 && mFlag < 67){
+		// Room taps are ignored while the unlock dialog (Q_STORAGE_UPGRADE) is open.
+		if(mFlag >= ENABLE && mFlag < Q_STORAGE_UPGRADE){
 
 			int x = (int) _event.getX(), y = (int) _event.getY();
 
@@ -655,7 +655,7 @@ public class SceneSelectDungeon extends SceneBase {
 	public void fling(MotionEvent downEv, MotionEvent fligEv, float _flingX, float _flingY) {
 		// A drag of more than 100 px to the left goes to the next dungeon, and to the right goes
 		// to the previous one.
-		if (mFlag >= 3 && mFlag < 10) {
+		if (mFlag >= ENABLE && mFlag < 10) {
 			if (dungeonCount >= 0) {
 
 				if (downEv.getX() - fligEv.getX() > 100) {

@@ -200,7 +200,7 @@ public class SceneShop extends SceneBase{
 				// 【チュートリアル】素材0の武器を指し示す
 				if (!tutorialFlag[3]) {
 					int pointSelect = 0;
-					for (int j = 0; j < 3; j++) {
+					for (int j = 0; j < MAX_WEAPON; j++) {
 						if (wepSt[j].mMat == 0) {
 							pointSelect = j + 2;
 							break;
@@ -334,7 +334,7 @@ public class SceneShop extends SceneBase{
 		} else if (mFlag == QUESTION_FLAG) {
 
 			int cnt = 0;
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < MAX_WEAPON; i++) {
 				if (wepFlag[i] == 3) {
 					drawNote(_canvas, wepSt[i], mSelect.mChoices[2 + cnt++]);
 				}
@@ -345,7 +345,7 @@ public class SceneShop extends SceneBase{
 	@Override
 	public void startUp() {
 		super.startUp();
-		if (mCount >= 15) {
+		if (mCount >= SCENE_CHANGE_TIME) {
 			if (actQuest.mFlag) {
 				mFlag = ORDER_JUDGE;
 			} else {
@@ -508,7 +508,7 @@ public class SceneShop extends SceneBase{
 		mEmpty = new ObjectButton(asloader.loadImage(STR_SHOP + "Empty.png"), 1, 0, 0);
 
 		int cnt = 0;
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < MAX_REQUEST; i++) {
 			if (freeQuest[i].mFlag) {
 				cnt++;
 			}
@@ -522,8 +522,8 @@ public class SceneShop extends SceneBase{
 
 		int idx = 0;
 		int scale = 160;
-		for (int i = 0; i < 4; i++) {
-			while (idx < 4) {
+		for (int i = 0; i < MAX_REQUEST; i++) {
+			while (idx < MAX_REQUEST) {
 				if (freeQuest[idx].mFlag) { break; }
 				idx++;
 			}
@@ -542,7 +542,7 @@ public class SceneShop extends SceneBase{
 			mListQuest.mChoices[i].mDst.bottom = scale;
 
 			// 中身設定
-			if (idx < 4) {
+			if (idx < MAX_REQUEST) {
 				mListQuest.mChoices[i].mImg.recycle();
 				mListQuest.mChoices[i].mImg = createQuestButtonImage(
 						freeQuest[idx], 1);
@@ -581,17 +581,17 @@ public class SceneShop extends SceneBase{
 
 		int j = 0;
 		int cnt = 0;
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < MAX_REQUEST; i++) {
 			if (freeQuest[i].mFlag) {
 				cnt++;
 			}
 		}
-		for (int i = 0; i < 4; i++) {
-			while (j < 4) {
+		for (int i = 0; i < MAX_REQUEST; i++) {
+			while (j < MAX_REQUEST) {
 				if (freeQuest[j].mFlag) { break; }
 				j++;
 			}
-			if (j < 4) {
+			if (j < MAX_REQUEST) {
 				mListQuest.mChoices[i].mFrame = 25;
 				mListQuest.mChoices[i].mImg.recycle();
 				mListQuest.mChoices[i].mImg = createQuestButtonImage(freeQuest[j], 1);
@@ -642,7 +642,7 @@ public class SceneShop extends SceneBase{
 		mSelect.mPosY = 30;
 
 		int cnt = 2;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < MAX_WEAPON; i++) {
 			if (wepFlag[i] != 3) { continue; }
 			int scale = 100;
 			mSelect.mChoices[cnt].mImg.recycle();
@@ -942,7 +942,7 @@ public class SceneShop extends SceneBase{
 
 				// 装備選択用
 				int cnt = 0;
-				for (int j = 0; j < 3; j++) {
+				for (int j = 0; j < MAX_WEAPON; j++) {
 					if (wepFlag[j] == 3) {
 						wepSelect = (char) j;
 						cnt++;
@@ -952,7 +952,7 @@ public class SceneShop extends SceneBase{
 				if (cnt == 0) {
 					mMenu[4].mFlag = 7;
 				}
-				for (int j = 0; j < 4; j++) {
+				for (int j = 0; j < MAX_REQUEST; j++) {
 					if (freeQuest[j].mFlag) {
 						return;
 					}
@@ -1257,7 +1257,7 @@ public class SceneShop extends SceneBase{
 
 				mButton_Epic_Q.mSrc.offsetTo(mButton_Epic_Q.width, 0);
 				mButton_List_Q.mSrc.offsetTo(0, 0);
-				order = 1;
+				order = QUEST_EPIC;
 				selectButton = true;
 
 				return true;
@@ -1294,7 +1294,7 @@ public class SceneShop extends SceneBase{
 				if (mTalk!= null) {
 					mTalk.mFlag = 50;
 				}
-				order = 2;
+				order = QUEST_LIST;
 				selectButton = true;
 
 				if(mPoint != null){

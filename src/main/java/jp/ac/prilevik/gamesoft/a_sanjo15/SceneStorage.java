@@ -70,7 +70,7 @@ public class SceneStorage extends SceneBase {
 		if (mNote != null) {
 			mNote.mFlag = 50;
 		}
-		mFlag = 1;
+		mFlag = SHUT_DOWN;
 	}
 
 	@Override

@@ -238,7 +238,7 @@ public class SceneTitle extends SceneBase {
                 // The option buttons are rebuilt into a fresh 11-slot array every time this case
                 // runs.
                 if (mOption != null) mOption = null;
-                mOption = new ObjectButton[11];
+                mOption = new ObjectButton[MAX_OPTION];
                 createOption(mOption);
                 break;
             
@@ -300,7 +300,7 @@ public class SceneTitle extends SceneBase {
     public void startUp() {
         super.startUp();
         // Switches the music to the title track once mCount reaches 15.
-        if (this.mCount >= 15) {
+        if (this.mCount >= SCENE_CHANGE_TIME) {
             Audio.stopBGM(true);
             Audio.loadBGM("Title");
             Audio.startBGM();
@@ -311,7 +311,7 @@ public class SceneTitle extends SceneBase {
     public void shutDown() {
         super.shutDown();
         // Fades the music with mCount over 15 steps, for example 15 gives 1.0 and 6 gives 0.4.
-        Audio.changeBGMVolume((float) mCount / (float) 15);
+        Audio.changeBGMVolume(mCount / 15.0f);
         // At zero the scene hands over to SceneMenu and starts the menu track.
         if (mCount <= 0) {
             new SceneMenu(5);
@@ -340,8 +340,8 @@ public class SceneTitle extends SceneBase {
                 int x = (int) _event.getX();
                 int y = (int) _event.getY();
                 if (mStart != null && mStart.mDst.contains(x, y)) {
-                    // Setting 1 leaves the intro and menu range, so update does nothing more here.
-                    mFlag = 1;
+                    // SHUT_DOWN leaves the intro and menu range, so update does nothing more here.
+                    mFlag = SHUT_DOWN;
                     mStart.sizeUp(1);
                     Audio.sound(AudioControl.SE_OK, 0.8f, 1.0f);
                     
