@@ -16,7 +16,7 @@ public class EffectBase extends ObjectBase {
 		// _speed must be 1 to 4. It divides aniFrame, and 4/_speed is the frames per page (2 gives
 		// 2), which draw divides by.
 		aniFrame/=_speed;
-		mSub=(char)(4/_speed);
+		mSub=4/_speed;
 
 		mPosX=_x;
 		mPosY=_y;

@@ -132,8 +132,8 @@ public class GameRun extends SurfaceView implements Runnable,GestureDetector.OnG
 			flag=true;
 			// Maps a device touch into 640×960 game space by removing the letterbox offset and
 			// scaling. A 1080-wide rect at left 0 maps x=540 to 320.
-			float gameX=(_event.getX()-gBufferRect.left)*(gBuffer.width()/((float)gBufferRect.right-(float)gBufferRect.left));
-			float gameY=(_event.getY()-gBufferRect.top)*(gBuffer.height()/((float)gBufferRect.bottom-(float)gBufferRect.top));
+			float gameX=(_event.getX()-gBufferRect.left)*(gBuffer.width()/((float)gBufferRect.right-gBufferRect.left));
+			float gameY=(_event.getY()-gBufferRect.top)*(gBuffer.height()/((float)gBufferRect.bottom-gBufferRect.top));
 			_event.setLocation(gameX, gameY);
 			gGestureDetector.onTouchEvent(_event);
 		}

@@ -496,8 +496,8 @@ public abstract class SceneBase {
             // width the button height. The 12 px leave a 6 px margin on each side. E.g. a 200x100
             // button and a 60x180 image: rate = min(188/180, 88/60) = 1.04, dst is ±31 by ±93,
             // which turns into 186x62 on screen.
-            double rateW = (double) (_wid - 12) / (double) wepImg.getHeight();
-            double rateH = (double) (_hei - 12) / (double) wepImg.getWidth();
+            double rateW = (double) (_wid - 12) / wepImg.getHeight();
+            double rateH = (double) (_hei - 12) / wepImg.getWidth();
             double rate = Math.min(rateW, rateH);// 最小値を取得
 
             // 描画
@@ -531,8 +531,8 @@ public abstract class SceneBase {
         // 武器画像読み込み
         Bitmap wepImg = createWeaponImage(_wep, 1, false);
 
-        double rateW = (double) (_wid - 12) / (double) wepImg.getHeight();
-        double rateH = (double) (_hei - 12) / (double) wepImg.getWidth();
+        double rateW = (double) (_wid - 12) / wepImg.getHeight();
+        double rateH = (double) (_hei - 12) / wepImg.getWidth();
         double rate = Math.min(rateW, rateH);// 最小値を取得
 
         // 描画
@@ -1042,7 +1042,7 @@ public abstract class SceneBase {
                 // advLv 1 prob is 2, giving 102 or 103.
                 if ((Math.random() * 100 + 1) > 80) {
                     prob = Math.min(Math.max(advLv / 19, 2), 9);
-                    result.mSpeed = (int) ((100 + Math.random() * prob));
+                    result.mSpeed = (int) (100 + Math.random() * prob);
                     result.mSpeed = Math.min(result.mSpeed + 2, 110);
                 } else {
                     result.mSpeed = 112;
@@ -1052,7 +1052,7 @@ public abstract class SceneBase {
                 // 114; the index stays below MAX_METAL.
                 if ((Math.random() * 100 + 1) > 95) {
                     prob = Math.min(Math.max(advLv / 19, 2), 11);
-                    result.mSpeed = (int) ((100 + Math.random() * prob));
+                    result.mSpeed = (int) (100 + Math.random() * prob);
                     result.mSpeed = Math.min(result.mSpeed, 110);
                 } else {
                     result.mSpeed = 114;
@@ -1182,7 +1182,6 @@ public abstract class SceneBase {
             resChap.mLife = RESULT_ADV_CHAP;
 
             // 配列の配置
-            int[] counts = new int[asloader.loadNumber("Data/Result/ResultAdventure.txt")];
             int[] result = asloader.loadNumbers("Data/Result/ResultAdventure.txt");
             resChap.mAtk = SceneBase.chapterAdvFlag;
             resChap.mSpeed = result[resChap.mAtk];
@@ -1289,7 +1288,6 @@ public abstract class SceneBase {
             resChap.mLife = RESULT_WEP_CHAP;
 
             // 配列の配置
-            int[] counts = new int[asloader.loadNumber("Data/Result/ResultWeapon.txt")];
             int[] result = asloader.loadNumbers("Data/Result/ResultWeapon.txt");
             resChap.mAtk = SceneBase.chapterWepFlag;
             resChap.mSpeed = result[resChap.mAtk];
@@ -1409,10 +1407,10 @@ public abstract class SceneBase {
             StatesRequest quest = new StatesRequest();
 
             // 名声値からレベルを設定する
-            int questLv = (int) (Math.random() * (double) fame * 0.7 + (double) fame * 0.3 + 1);
+            int questLv = (int) (Math.random() * fame * 0.7 + fame * 0.3 + 1);
 
             // クライアントに設置
-            int clientNum = (int) Math.min(10, Math.random() * (double) (questLv / 5));
+            int clientNum = (int) Math.min(10, Math.random() * (questLv / 5));
             // The client index is min(10, random*(questLv/5)) with integer division. Levels below
             // 5 always give client 0, and Chara.txt must hold at least 11 lines.
             quest.mClient = "委托人：" + client[clientNum];
@@ -1423,7 +1421,7 @@ public abstract class SceneBase {
 
             // Number of conditions is (random*10 + random*questLv/2)/15 + 1, capped at 3, the number
             // of kinds.
-            int time = Math.min(3, (int) ((Math.random() * 10 + Math.random() * ((double) questLv * 0.5)) / 15.0) + 1);// 最大でも3個
+            int time = Math.min(3, (int) ((Math.random() * 10 + Math.random() * (questLv * 0.5)) / 15.0) + 1);// 最大でも3個
             int count = 0;
 
             // ランダム
@@ -1433,7 +1431,7 @@ public abstract class SceneBase {
             // are placed or the level is used up. lv is half a random share of questLv plus a
             // quarter of it, never below 1; e.g. questLv 40 gives lv 10 to 29.
             while (count < time && questLv > 0) {
-                prob = (int) ((Math.random() * 3));// 3種
+                prob = (int) (Math.random() * 3);// 3種
 
                 // 設置するクエストレベル設定
                 lv = (int) (Math.random() * questLv) / 2 + (questLv / 4);
@@ -1634,7 +1632,7 @@ public abstract class SceneBase {
                 StatesItem metal = asloader.loadItem("Data/Metal/Metal" + quest.matNum + ".txt");
                 name += metal.st.mName + "制成的";
                 // Metal multiplier is 1+(index+2)/10, e.g. metal 3 gives x1.5.
-                quest.reward *= (1.0 + ((double) (quest.matNum + 2) / 10.0));
+                quest.reward *= (1.0 + (quest.matNum + 2) / 10.0);
             }
             // 名前
             quest.mName = name + "武器";
@@ -1683,7 +1681,6 @@ public abstract class SceneBase {
 
         for (int i = 0; i < MAX_METAL; i++) {
             // 金属データ読み込み
-            _listStMetal[i] = new StatesItem();
             _listStMetal[i] = asloader.loadItem("Data/Metal/Metal" + i + ".txt");
 
             if ((flagMetal[i] && carryMetal[i] > 0) || _flag) {
@@ -1758,7 +1755,6 @@ public abstract class SceneBase {
 
         for (int i = 0; i < MAX_MATERIAL; i++) {
             // 素材データ読み込み
-            _listStMat[i] = new StatesItem();
             _listStMat[i] = asloader.loadItem("Data/Material/Material" + i + ".txt");
 
             if ((flagMat[i] && carryMat[i] > 0) || _flag) {
@@ -2406,8 +2402,7 @@ public abstract class SceneBase {
 
         wepSelect = 0;
         for (int i = 0; i < MAX_WEAPON; i++) {
-            StatesWeapon wep = new StatesWeapon();
-            SceneBase.wepSt[i] = wep;
+            SceneBase.wepSt[i] = new StatesWeapon();
             SceneBase.wepFlag[i] = 0;
         }
         SceneBase.wepFlag[0] = 2;
@@ -2444,12 +2439,10 @@ public abstract class SceneBase {
 
         // 依頼
         for (int i = 0; i < MAX_REQUEST; i++) {
-            StatesRequest quest = new StatesRequest();
-            SceneBase.freeQuest[i] = quest;
+            SceneBase.freeQuest[i] = new StatesRequest();
         }
 
-        StatesRequest quest = new StatesRequest();
-        actQuest = quest;
+        actQuest = new StatesRequest();
 
         // ダンジョン
         for (int i = 0; i < MAX_DUNGEON_SEED; i++) {

@@ -327,8 +327,7 @@ public class SceneDungeon extends SceneBase {
 			if (dungeon.ground[0] == 99) {
 				bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 			} else {
-				final String str = "View";
-				bmp = asloader.loadImage("Graphic/Back/Dungeon" + dungeonSelect + "/" + str + dungeon.ground[0]
+				bmp = asloader.loadImage("Graphic/Back/Dungeon" + dungeonSelect + "/View" + dungeon.ground[0]
 						+ ".png");
 			}
 			dungeonBack[0] = new ObjectDungeonBack(bmp, 0, dungeon.ground[0]);
@@ -337,8 +336,7 @@ public class SceneDungeon extends SceneBase {
 			if (dungeon.ground[1] == 99) {
 				bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 			} else {
-				final String str = "Ground";
-				bmp = asloader.loadImage("Graphic/Back/Dungeon" + dungeonSelect + "/" + str + dungeon.ground[1]
+				bmp = asloader.loadImage("Graphic/Back/Dungeon" + dungeonSelect + "/Ground" + dungeon.ground[1]
 						+ ".png");
 			}
 			dungeonBack[1] = new ObjectDungeonBack(bmp, 1, dungeon.ground[1]);
@@ -347,8 +345,7 @@ public class SceneDungeon extends SceneBase {
 			if (dungeon.ground[2] == 99) {
 				bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 			} else {
-				final String str = "Front";
-				bmp = asloader.loadImage("Graphic/Back/Dungeon" + dungeonSelect + "/" + str + dungeon.ground[2]
+				bmp = asloader.loadImage("Graphic/Back/Dungeon" + dungeonSelect + "/Front" + dungeon.ground[2]
 						+ ".png");
 			}
 			dungeonBack[2] = new ObjectDungeonBack(bmp, 2, dungeon.ground[2]);
@@ -420,8 +417,8 @@ public class SceneDungeon extends SceneBase {
 				new SceneJointDungeon(0, nowLife, 0, 0, null, null, 0, 0, talkNum, 0);
 			} else if (mNext == 1) {
 				// findRoom is dungeon * 10 + room, for example 34 is dungeon 3, room 4.
-				char dun = (char) (findRoom / 10);
-				char room = (char) (findRoom % 10);
+				int dun = findRoom / 10;
+				int room = findRoom % 10;
 				int now = dungeonSelect;
 				dungeonSelect = dun;
 				roomSelect = room;
@@ -501,7 +498,6 @@ public class SceneDungeon extends SceneBase {
 		loseFlag = false;
 		ATKflag = false;
 		tips = new ObjectButton(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), 1, SCREEN_X, SCREEN_Y - 26);
-		tipsStr = new String[TIPS_MAX];
 		tipsStr = asloader.loadSentence("Data/Talk/Tips/DungeonTips.txt");
 		if (tutorialFlag[1]) {
 			tips.mNum = (int) (Math.random() * TIPS_MAX);
@@ -1578,7 +1574,7 @@ public class SceneDungeon extends SceneBase {
 			storyCnt = Math.min(5, storyCnt);
 			// storyCnt is storyFlag / 3 + 1, capped at 5, for example storyFlag 7 gives a flag
 			// from 0 to 2.
-			requestFlag = (char) (int) Math.min(4.0, Math.random() * storyCnt);
+			requestFlag = (char) Math.min(4.0, Math.random() * storyCnt);
 		}
 	}
 

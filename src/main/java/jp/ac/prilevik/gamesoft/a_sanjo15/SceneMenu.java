@@ -202,8 +202,6 @@ public class SceneMenu extends SceneBase {
 			canvAdv.drawBitmap( winAdv, 0,0, null);
 			canvWep.drawBitmap( winWep, 0,0, null);
 			
-			String[] ss = new String[asloader.loadNumber("Data/Result/ChapterAdventure.txt")];
-			String[] ss_ = new String[asloader.loadNumber("Data/Result/ChapterWeapon.txt")];
 			String[] strAdv = asloader.loadSentence("Data/Result/ChapterAdventure.txt");
 			String[] strWep = asloader.loadSentence("Data/Result/ChapterWeapon.txt");
 			

@@ -642,7 +642,7 @@ public class SceneSelectDungeon extends SceneBase {
 				if (mSelect.mChoices[i].mDst.contains(x, y) && mSelect.mChoices[i].mFrame >= 25) {
 					mSelect.select(i);
 					mNext = GO_DUNGEON;
-					roomSelect = (char) mSelect.mChoices[i].mNum;
+					roomSelect = mSelect.mChoices[i].mNum;
 					changeScene();
 					Audio.sound(AudioControl.SE_OK, 0.8f, 1f);
 				}

@@ -99,7 +99,6 @@ public class SceneShop extends SceneBase{
 			mTalk.mFlag = 0;		
 			mTalkCnt = 0;
 			mTalkMax = mTalkList.length  / 4 - 1;
-			charaRequest = new StatesRequest();
 			charaRequest = asloader.loadRequest("Data/Talk/Character" + (int) requestFlag + "/Request" + (int) charaFlag[requestFlag] + ".txt");
 			mEpicQuest = new ObjectButton(createQuestButtonImage(charaRequest, 1), 1, -(SCREEN_X / 2), SCREEN_Y - 300);
 			// 4番目の依頼人ならストーリーを進める
