@@ -151,8 +151,8 @@ public class GameRun extends SurfaceView implements Runnable,GestureDetector.OnG
 		SceneBase.listGetScroll(downEv,scrollEv,distX,distY);
 		return false;
 	}
-	public boolean onFling(MotionEvent downEv, MotionEvent fligEv, float _flingX, float _flingY) {
-		SceneBase.listGetFling(downEv,fligEv,_flingX,_flingY);
+	public boolean onFling(MotionEvent downEv, MotionEvent flingEv, float _flingX, float _flingY) {
+		SceneBase.listGetFling(downEv,flingEv,_flingX,_flingY);
 		return false;
 	}
 	public void onLongPress(MotionEvent arg0) {}

@@ -585,8 +585,8 @@ public abstract class SceneBase {
         Bitmap subject = asloader.loadImage("Graphic/System/Subject.png");
         int flagX = 0;
         int flagY = 0;
-        int w2 = 40;
-        int h = 30;
+        int rowHeight = 40;
+        int iconH = 30;
 
         // Condition icons fill a 2x2 grid in the order attack, speed, life, metal. flagY is the
         // row (40 px apart) and flagX the column (half the screen apart). With all four they land
@@ -600,8 +600,8 @@ public abstract class SceneBase {
         if (_que.mSpeed != 0) {
             // Subject.png is a vertical strip of 30 px icons: attack row 0, life row 1, speed row
             // 6, metal row 9.
-            src.offsetTo(0, h * 6);
-            dst.offsetTo(existancePosX, flagY * w2 + existancePosY);
+            src.offsetTo(0, iconH * 6);
+            dst.offsetTo(existancePosX, flagY * rowHeight + existancePosY);
             canvas.drawBitmap(subject, src, dst, null);
             if (flagY == 1) {
                 flagX = 1;
@@ -611,8 +611,8 @@ public abstract class SceneBase {
             }
         }
         if (_que.mLife != 0) {
-            src.offsetTo(0, h);
-            dst.offsetTo(existancePosX + (SCREEN_X / 2) * flagX, flagY * w2 + existancePosY);
+            src.offsetTo(0, iconH);
+            dst.offsetTo(existancePosX + (SCREEN_X / 2) * flagX, flagY * rowHeight + existancePosY);
             canvas.drawBitmap(subject, src, dst, null);
             if (flagY == 1) {
                 flagX = 1;
@@ -623,8 +623,8 @@ public abstract class SceneBase {
         }
         // 999 means no metal requirement.
         if (_que.matNum != 999) {
-            src.offsetTo(0, h * 9);
-            dst.offsetTo(existancePosX + (SCREEN_X / 2) * flagX, flagY * w2 + existancePosY);
+            src.offsetTo(0, iconH * 9);
+            dst.offsetTo(existancePosX + (SCREEN_X / 2) * flagX, flagY * rowHeight + existancePosY);
             canvas.drawBitmap(subject, src, dst, null);
         }
 
@@ -699,7 +699,7 @@ public abstract class SceneBase {
                 countY = 1;
             }
             if (_que.mSpeed != 0) {
-                canvas.drawText(_que.mStrSpeed, posX, posY + countY * w2, fontPaint);
+                canvas.drawText(_que.mStrSpeed, posX, posY + countY * rowHeight, fontPaint);
                 if (countY == 1) {
                     countX = 1;
                     countY = 0;
@@ -708,7 +708,7 @@ public abstract class SceneBase {
                 }
             }
             if (_que.mLife != 0) {
-                canvas.drawText(_que.mStrLife, posX + (SCREEN_X / 2 + 35) * countX, posY + countY * w2, fontPaint);
+                canvas.drawText(_que.mStrLife, posX + (SCREEN_X / 2 + 35) * countX, posY + countY * rowHeight, fontPaint);
                 if (countY == 1) {
                     countX = 1;
                     countY = 0;
@@ -718,7 +718,7 @@ public abstract class SceneBase {
             }
             if (_que.matNum != 999) {
                 StatesItem metal = asloader.loadItem("Data/Metal/Metal" + _que.matNum + ".txt");
-                canvas.drawText(metal.st.mName, posX + (SCREEN_X / 2 + 35) * countX, posY + countY * w2, fontPaint);
+                canvas.drawText(metal.st.mName, posX + (SCREEN_X / 2 + 35) * countX, posY + countY * rowHeight, fontPaint);
             }
 
             // 文字サイズの設定
@@ -2036,7 +2036,7 @@ public abstract class SceneBase {
         option.recycle();
         credit.recycle();
 
-        String[] crePos = asloader.loadSentence("Data/Link/Member.txt");
+        String[] credits = asloader.loadSentence("Data/Link/Member.txt");
         int posX = 40;
         int posY = 280;
         int nameX = 290;
@@ -2053,19 +2053,19 @@ public abstract class SceneBase {
             posY = 280 + shadow;
             // Member.txt alternates role and name lines. A role advances 38 px and a name 48 px,
             // so each pair takes 86 px.
-            for (int j = 0, end = crePos.length; j < end; j++) {
+            for (int j = 0, end = credits.length; j < end; j++) {
                 if (j % 2 == 0)// 偶数行は役職、奇数行は名前
                 {
                     if (i == 1) {
                         fontPaint.setColor(Color.rgb(48, 34, 26));// 共通
                     }
-                    bmpCanvas.drawText(crePos[j], posX + shadow, posY, fontPaint);
+                    bmpCanvas.drawText(credits[j], posX + shadow, posY, fontPaint);
                     posY += 38;
                 } else {
                     if (i == 1) {
                         fontPaint.setColor(Color.rgb(18, 6, 2));
                     }
-                    bmpCanvas.drawText(crePos[j], nameX + shadow, posY, fontPaint);
+                    bmpCanvas.drawText(credits[j], nameX + shadow, posY, fontPaint);
                     posY += 48;
                 }
             }
@@ -2223,7 +2223,7 @@ public abstract class SceneBase {
     public void scroll(MotionEvent downEv, MotionEvent scrollEv, float distX, float distY) {
     }
 
-    public void fling(MotionEvent downEv, MotionEvent fligEv, float _flingX, float _flingY) {
+    public void fling(MotionEvent downEv, MotionEvent flingEv, float _flingX, float _flingY) {
     }
 
     public static void listGetOnDown(MotionEvent _event) {
@@ -2244,9 +2244,9 @@ public abstract class SceneBase {
         }
     }
 
-    public static void listGetFling(MotionEvent downEv, MotionEvent fligEv, float _flingX, float _flingY) {
+    public static void listGetFling(MotionEvent downEv, MotionEvent flingEv, float _flingX, float _flingY) {
         for (SceneBase list : sceneList) {
-            list.fling(downEv, fligEv, _flingX, _flingY);
+            list.fling(downEv, flingEv, _flingX, _flingY);
         }
     }
 

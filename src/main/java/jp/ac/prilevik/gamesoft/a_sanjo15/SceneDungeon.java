@@ -766,8 +766,8 @@ public class SceneDungeon extends SceneBase {
 		} else {
 			// Region
 			int dun = findRoom / 10;
-			String[] dunName = asloader.loadSentence("Data/Dungeon/Dungeon.txt");
-			findName[1] = "「 " + dunName[dun] + " 」";
+			String[] dungeonName = asloader.loadSentence("Data/Dungeon/Dungeon.txt");
+			findName[1] = "「 " + dungeonName[dun] + " 」";
 			charactorEventComing();
 		}
 		if (findNew != null) {
@@ -1044,22 +1044,22 @@ public class SceneDungeon extends SceneBase {
 						GameRun.flash_col = GameRun.COL_WHITE;
 						GameRun.flash_pow = 120;
 						Audio.sound(AudioControl.SE_METAL, 1.2f, 0.6f);
-						ObjectButton critical = new ObjectButton(
+						ObjectButton guard = new ObjectButton(
 								asloader.loadImage(STR_DUNGEON + "FontSPGuard.png"), 1, battler.mPosX, battler.mPosY);
-						critical.mFlag = 38;
-						critical.mVecY = -3.0f;
-						critical.mFrame = 25;
+						guard.mFlag = 38;
+						guard.mVecY = -3.0f;
+						guard.mFrame = 25;
 						weaponWear();
 					} else if (cntGuard > CHANCE_COUNT) {
 						resGuard++;
 						damage *= 0.5f;
 						fire *= 0.5f;
 						Audio.sound(AudioControl.SE_METAL, 0.6f, 0.6f);
-						ObjectButton critical = new ObjectButton(asloader.loadImage(STR_DUNGEON + "FontGuard.png"), 1,
+						ObjectButton guard = new ObjectButton(asloader.loadImage(STR_DUNGEON + "FontGuard.png"), 1,
 								battler.mPosX, battler.mPosY);
-						critical.mFlag = 38;
-						critical.mVecY = -3.0f;
-						critical.mFrame = 25;
+						guard.mFlag = 38;
+						guard.mVecY = -3.0f;
+						guard.mFrame = 25;
 						weaponWear();
 					}
 					if (damage <= 0) {
@@ -1510,16 +1510,16 @@ public class SceneDungeon extends SceneBase {
 			battler.wepBreak = true;
 			// The sprite is cut where the handle starts. The blade above it becomes a separate
 			// spinning object, and the held weapon keeps only the handle rows.
-			int blokenY = battler.weapon.mSrc.bottom - battler.weapon.handleH + 1;
-			Bitmap sword = Bitmap.createBitmap(battler.weapon.width, blokenY, Bitmap.Config.ARGB_8888);
+			int brokenY = battler.weapon.mSrc.bottom - battler.weapon.handleH + 1;
+			Bitmap sword = Bitmap.createBitmap(battler.weapon.width, brokenY, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(sword);
 			canvas.drawBitmap(battler.weapon.mImg, 0, 0, null);
-			int dist = -battler.weapon.mDst.top - blokenY / 2;
+			int dist = -battler.weapon.mDst.top - brokenY / 2;
 			int x = (int) (battler.weapon.mPosX + Math.cos(Math.toRadians(battler.weapon.mRot)) * dist);
 			int y = (int) (battler.weapon.mPosY + Math.sin(Math.toRadians(battler.weapon.mRot)) * dist);
 			ObjectRotate rot = new ObjectRotate(sword, 1, battler.weapon.mRot, x, y, 0.5, 0.5);
-			battler.weapon.mSrc.top = blokenY;
-			battler.weapon.mDst.top += blokenY;
+			battler.weapon.mSrc.top = brokenY;
+			battler.weapon.mDst.top += brokenY;
 			rot.mAuto = -48;
 			rot.mVecX = -15.0f;
 			rot.mVecY = -15.0f;
@@ -1647,11 +1647,11 @@ public class SceneDungeon extends SceneBase {
 			}
 			if (end == cnt) {
 				// DungeonComplete
-				States dungeonComp = new States();
-				dungeonComp.mLife = RESULT_DUNGEON;
-				dungeonComp.mAtk = dungeonSelect;
-				dungeonComp.mSpeed = 12;
-				resultList.add(dungeonComp);
+				States dunComp = new States();
+				dunComp.mLife = RESULT_DUNGEON;
+				dunComp.mAtk = dungeonSelect;
+				dunComp.mSpeed = 12;
+				resultList.add(dunComp);
 				// Total-completion milestones are every 10th completion and the 66th.
 				if (resDungeon % 10 == 0 || resDungeon == 66) {
 					// DungeonTotalComplete

@@ -115,30 +115,30 @@ public class SceneMenu extends SceneBase {
 				if( !CharactorTalkEvent() ){
 					// Draws 0..14. 12..14 (one in five) picks a metal tip, and 0..11 picks an
 					// anneal tip with the same number.
-					int ci = (int)(Math.random()*15);
-					if( ci >= 12 ){
+					int tip = (int)(Math.random()*15);
+					if( tip >= 12 ){
 						int metalVar=0;
 						for( int t=0; t<11; t++)
 							if( flagMetal[t] ){ metalVar++; }
 						// Compound assignment on an int truncates the half. For example, 5 known
-						// metals give 2, and 0 or 1 metals give 0, so ci becomes 0.
+						// metals give 2, and 0 or 1 metals give 0, so tip becomes 0.
 						metalVar *= 0.5;
-						// Math.min caps ci at 4. This cap is reached only when metalVar is 5, that
+						// Math.min caps tip at 4. This cap is reached only when metalVar is 5, that
 						// is, with 10 or 11 metals known.
-						ci = (int)(Math.min(4,(Math.random()*metalVar)));
-						mTalkList = asloader.loadSentence("Data/Talk/Tips/AnnealTips/MetalTips"+ci+".txt");
+						tip = (int)(Math.min(4,(Math.random()*metalVar)));
+						mTalkList = asloader.loadSentence("Data/Talk/Tips/AnnealTips/MetalTips"+tip+".txt");
 					}else{
-						mTalkList = asloader.loadSentence("Data/Talk/Tips/AnnealTips/AnnealTips"+ci+".txt");
+						mTalkList = asloader.loadSentence("Data/Talk/Tips/AnnealTips/AnnealTips"+tip+".txt");
 					}
 				}
 			}else if( _talk == 3 ){	// 商店
 				if( !CharactorTalkEvent() ){
 					// Half the time the shop gives no talk and mTalkList stays null.
 					if( Math.random()*100 >= 50.0 ){
-						int st = (int)(Math.random()*7);
-						if( st < 4 ){
-							mTalkList = asloader.loadSentence("Data/Talk/Tips/ShopTips/ShopTips"+st+".txt");
-						}else if( st == 4 ){
+						int tip = (int)(Math.random()*7);
+						if( tip < 4 ){
+							mTalkList = asloader.loadSentence("Data/Talk/Tips/ShopTips/ShopTips"+tip+".txt");
+						}else if( tip == 4 ){
 							mTalkList = asloader.loadSentence("Data/Talk/Tips/ShopTips/StoryTips"+storyFlag+".txt");
 						}else{
 							// Integer division gives one fame tip per 10 finished requests. For
@@ -150,27 +150,27 @@ public class SceneMenu extends SceneBase {
 			}else if( _talk == 4 ){
 				// 7 picks an anneal tip 0..11, 6 picks a fame tip, and 0..5 picks a dungeon tip
 				// with the same number.
-				int dd = (int)(Math.random()*8);
+				int tip = (int)(Math.random()*8);
 				if( !CharactorTalkEvent() ){
-					if( dd==7  ){
-						dd = (int)(Math.random()*12);
-						mTalkList = asloader.loadSentence("Data/Talk/Tips/AnnealTips/AnnealTips"+dd+".txt");
-					}else if( dd==6 ){
+					if( tip==7  ){
+						tip = (int)(Math.random()*12);
+						mTalkList = asloader.loadSentence("Data/Talk/Tips/AnnealTips/AnnealTips"+tip+".txt");
+					}else if( tip==6 ){
 						mTalkList = asloader.loadSentence("Data/Talk/Tips/ShopTips/FameTips"+(resQuest/10)+".txt");
 					}else{
-						mTalkList = asloader.loadSentence("Data/Talk/Tips/DungeonTips/RandomTips"+dd+".txt");
+						mTalkList = asloader.loadSentence("Data/Talk/Tips/DungeonTips/RandomTips"+tip+".txt");
 					}
 				}
 			}else if( _talk == 5 ){
 				if( !CharactorTalkEvent() ){
-					int ct = (int)(Math.random()*TITLE_TIPS_MAX);
-					mTalkList = asloader.loadSentence("Data/Talk/Tips/TitleTips/TitleTips"+ct+".txt");
+					int tip = (int)(Math.random()*TITLE_TIPS_MAX);
+					mTalkList = asloader.loadSentence("Data/Talk/Tips/TitleTips/TitleTips"+tip+".txt");
 				}
 			}else{
 				// Any other non-negative _talk value shows a death tip, and a negative one shows
 				// no talk.
-				int dt = (int)(Math.random()*DEAD_TIPS_MAX);
-				mTalkList = asloader.loadSentence("Data/Talk/Tips/DeadTips/DeadTips"+dt+".txt");
+				int tip = (int)(Math.random()*DEAD_TIPS_MAX);
+				mTalkList = asloader.loadSentence("Data/Talk/Tips/DeadTips/DeadTips"+tip+".txt");
 			}
 		}
 		if( mTalkList == null )

@@ -652,20 +652,20 @@ public class SceneSelectDungeon extends SceneBase {
 	}
 
 	@Override
-	public void fling(MotionEvent downEv, MotionEvent fligEv, float _flingX, float _flingY) {
+	public void fling(MotionEvent downEv, MotionEvent flingEv, float _flingX, float _flingY) {
 		// A drag of more than 100 px to the left goes to the next dungeon, and to the right goes
 		// to the previous one.
 		if (mFlag >= ENABLE && mFlag < 10) {
 			if (dungeonCount >= 0) {
 
-				if (downEv.getX() - fligEv.getX() > 100) {
+				if (downEv.getX() - flingEv.getX() > 100) {
 					changeDungeon(1);
 					// Moves the start point to the current point, so further movement is measured
 					// from here.
-					downEv.setLocation(fligEv.getX(), fligEv.getY());
-				} else if (downEv.getX() - fligEv.getX() < -100) {
+					downEv.setLocation(flingEv.getX(), flingEv.getY());
+				} else if (downEv.getX() - flingEv.getX() < -100) {
 					changeDungeon(-1);
-					downEv.setLocation(fligEv.getX(), fligEv.getY());
+					downEv.setLocation(flingEv.getX(), flingEv.getY());
 				}
 			}
 		}

@@ -787,18 +787,18 @@ public class SceneShop extends SceneBase{
 				int cnt = 0;
 				for (int i = 0; i < 4; i++) {
 					if (termsFlag[i] == 1) {
-						ObjectButton un = new ObjectButton(asloader.loadImage(STR_SHOP + "FailValue" + i + ".png"), 1, (cnt++) * 160 + 80, SCREEN_Y / 2 + 40);
-						un.mFlag = 38;
-						un.mVecY = 0;
-						un.mFrame = 52;
+						ObjectButton failValue = new ObjectButton(asloader.loadImage(STR_SHOP + "FailValue" + i + ".png"), 1, (cnt++) * 160 + 80, SCREEN_Y / 2 + 40);
+						failValue.mFlag = 38;
+						failValue.mVecY = 0;
+						failValue.mFrame = 52;
 					}
 				}
 				if (cnt != 0) {
-					ObjectButton un = new ObjectButton(asloader.loadImage(STR_SHOP
+					ObjectButton claim = new ObjectButton(asloader.loadImage(STR_SHOP
 							+ "Claim.png"), 1, 115, SCREEN_Y / 2);
-					un.mFlag = 38;
-					un.mVecY = 0;
-					un.mFrame = 52;
+					claim.mFlag = 38;
+					claim.mVecY = 0;
+					claim.mFrame = 52;
 					cnt++;
 				}
 			}
@@ -934,8 +934,8 @@ public class SceneShop extends SceneBase{
 					}
 				}
 
-				int rate = (int) ((Math.random() * 100) + 1);
-				if (rate == 99) {
+				int prob = (int) ((Math.random() * 100) + 1);
+				if (prob == 99) {
 					goodFortune(false);
 				}
 
@@ -976,8 +976,8 @@ public class SceneShop extends SceneBase{
 		double scale = 3.0;
 		int div = 10000;
 		while(money > 0){
-			int delete = money / div;
-			for (int i = 0; i < delete; i++) {
+			int count = money / div;
+			for (int i = 0; i < count; i++) {
 				new ObjectItem(asloader.loadImage("Graphic/System/Coin.png"), scale, _x, _y, (int)(SCREEN_Y / 2 - 100 + (Math.random() * 50)), -div);
 			}
 			money %= div;
@@ -1060,7 +1060,7 @@ public class SceneShop extends SceneBase{
 	@Override
 	public void onDown(MotionEvent _event) {
 
-		if (touchQusetions(_event) || mFlag < ORDER_FAIL || mFlag >= Q_QUEST_DELETE) {
+		if (touchQuestions(_event) || mFlag < ORDER_FAIL || mFlag >= Q_QUEST_DELETE) {
 			return;
 		}
 
@@ -1093,7 +1093,7 @@ public class SceneShop extends SceneBase{
 	 *
 	 * @return： 操作したらtrue
 	 */
-	private boolean touchQusetions(MotionEvent _event) {
+	private boolean touchQuestions(MotionEvent _event) {
 
 		// クエスション操作
 		if (mFlag == QUESTION_FLAG) { // 武器選択時
