@@ -152,7 +152,7 @@ public class MenuTest extends GameTest {
 		await(SceneMenu.class);
 	}
 
-	/** issue 8: after a first run that found nothing, the menu has no talk and still opens. */
+	/** After a first run that found nothing, the menu has no talk and still opens. */
 	@Test
 	public void menuWithoutTalkOpensFromDungeonSelect() {
 		SceneBase.tutorialFlag[0] = true;
