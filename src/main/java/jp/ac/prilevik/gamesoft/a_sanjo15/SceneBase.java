@@ -1890,15 +1890,15 @@ public abstract class SceneBase {
         // state 3.
         if (!SceneBase.tutorialFlag[1] || !checkItemFlag(false)) {
             // アイテム図鑑
-            _menu[1].mFlag = 7;
+            _menu[ITEM].mFlag = 7;
         }
         if (!SceneBase.tutorialFlag[2]) {
             // 依頼所
-            _menu[3].mFlag = 7;
+            _menu[SHOP].mFlag = 7;
         }
         if (flag == 0) {
             // ダンジョン
-            _menu[4].mFlag = 7;
+            _menu[DUNGEON].mFlag = 7;
         }
 
         return flag > 0;
@@ -1926,24 +1926,24 @@ public abstract class SceneBase {
 
         flag += requestFlag;
 
-        if (flag > 0 && _menu[3].mFrame >= 24) {
-            _canvas.drawBitmap(asloader.bmpList.get(0), _menu[3].mPosX + x, _menu[3].mPosY - y, ObjectBase.anti);
+        if (flag > 0 && _menu[SHOP].mFrame >= 24) {
+            _canvas.drawBitmap(asloader.bmpList.get(0), _menu[SHOP].mPosX + x, _menu[SHOP].mPosY - y, ObjectBase.anti);
 
             Paint paint = new Paint();
             if (requestFlag > 0) {
                 paint.setColor(Color.WHITE);
                 paint.setTextSize(25);
-                _canvas.drawText("C", _menu[3].mPosX + 26, _menu[3].mPosY - 28, paint);
+                _canvas.drawText("C", _menu[SHOP].mPosX + 26, _menu[SHOP].mPosY - 28, paint);
             } else {
                 paint.setColor(Color.WHITE);
                 paint.setTextSize(25);
-                _canvas.drawText("" + flag, _menu[3].mPosX + 27, _menu[3].mPosY - 28, paint);
+                _canvas.drawText("" + flag, _menu[SHOP].mPosX + 27, _menu[SHOP].mPosY - 28, paint);
             }
 
         }
 
-        if (SceneBase.resultList.size() > 0 && _menu[2].mFrame >= 24) {
-            _canvas.drawBitmap(asloader.bmpList.get(0), _menu[2].mPosX + x + 50, _menu[2].mPosY - y, ObjectBase.anti);
+        if (SceneBase.resultList.size() > 0 && _menu[MENU].mFrame >= 24) {
+            _canvas.drawBitmap(asloader.bmpList.get(0), _menu[MENU].mPosX + x + 50, _menu[MENU].mPosY - y, ObjectBase.anti);
         }
 
         // ObjectBase.anti is shared, so its alpha is restored.
@@ -1956,13 +1956,13 @@ public abstract class SceneBase {
      */
     public void sceneMenu() {
         switch (mNext) {
-            case 0:
+            case FORGE:
                 new SceneCompose();
                 break;
-            case 1:
+            case ITEM:
                 new SceneStorage();
                 break;
-            case 2: {
+            case MENU: {
                 // The menu scene gets 3 when opened from the shop and -1 otherwise.
                 if (getScene() == SceneBase.scene.SHOP) {
                     new SceneMenu(3);
@@ -1971,10 +1971,10 @@ public abstract class SceneBase {
                 }
                 break;
             }
-            case 3:
+            case SHOP:
                 new SceneShop(null);
                 break;
-            case 4:
+            case DUNGEON:
                 new SceneSelectDungeon();
                 break;
             default:
@@ -1997,7 +1997,7 @@ public abstract class SceneBase {
                 mNext = (char) i;
 
                 // 項目別音切り替え
-                if (i == 0) {
+                if (i == FORGE) {
                     // すべての項目を隠す
                     for (int j = 1; j < MAX_MENU; j++) {
                         _menu[j].mFlag = 50;

@@ -63,7 +63,7 @@ public class SceneMenu extends SceneBase {
 		mMenu = new ObjectButton[6];
 		// The weapon and hand are built only when createMenu returns true. changeScene treats a
 		// non-null mHeroHand as proof that mWeapon exists too.
-		if( createMenu( mMenu, 2 ) ){
+		if( createMenu( mMenu, MENU ) ){
 			mWeapon = new ObjectRotate( createWeaponImage(wepSt[wepSelect], 0.5, true), 1.0, 58, 138,
 					(float)(672 + Math.sin(mFrame/14.0f)*2), 0.0, 0.0 );
 			
@@ -95,7 +95,7 @@ public class SceneMenu extends SceneBase {
 			mTalkList = asloader.loadSentence("Data/Talk/Tutorial/Tutorial1.txt");
 		}else if( !tutorialFlag[2] && itemFlag ){
 			mTalkList = asloader.loadSentence("Data/Talk/Tutorial/Tutorial2.txt");
-			mMenu[1].mFlag=10;
+			mMenu[ITEM].mFlag=10;
 		}else if( tutorialFlag[2] && !tutorialFlag[3] ){
 			mTalkList = asloader.loadSentence("Data/Talk/Tutorial/Tutorial3.txt");
 			// The tutorial request is placed only in an empty first quest slot.
@@ -378,17 +378,17 @@ public class SceneMenu extends SceneBase {
 			// menu button, then the menu returns to state 3.
 			if( mFlag == TUTORIAL ){
 				if( !tutorialFlag[0] ){
-					mPoint = new ObjectPointing( mMenu[0].mPosX+10, mMenu[0].mPosY-120, 0 );
-					mPoint.pointTap( mMenu[0].mPosY-70, 0 );
+					mPoint = new ObjectPointing( mMenu[FORGE].mPosX+10, mMenu[FORGE].mPosY-120, 0 );
+					mPoint.pointTap( mMenu[FORGE].mPosY-70, 0 );
 				}else if( !tutorialFlag[1] ){
-					mPoint = new ObjectPointing( mMenu[4].mPosX-10, mMenu[4].mPosY-120, 0 );
-					mPoint.pointTap( mMenu[4].mPosY-80, 0 );
+					mPoint = new ObjectPointing( mMenu[DUNGEON].mPosX-10, mMenu[DUNGEON].mPosY-120, 0 );
+					mPoint.pointTap( mMenu[DUNGEON].mPosY-80, 0 );
 				}else if( !tutorialFlag[2] && itemFlag ){
-					mPoint = new ObjectPointing( mMenu[1].mPosX, mMenu[1].mPosY-120, 0 );
-					mPoint.pointTap( mMenu[1].mPosY-70, 0 );
+					mPoint = new ObjectPointing( mMenu[ITEM].mPosX, mMenu[ITEM].mPosY-120, 0 );
+					mPoint.pointTap( mMenu[ITEM].mPosY-70, 0 );
 				}else if( tutorialFlag[2] && !tutorialFlag[3] ){
-					mPoint = new ObjectPointing( mMenu[3].mPosX, mMenu[3].mPosY-120, 0 );
-					mPoint.pointTap( mMenu[3].mPosY-70, 0 );
+					mPoint = new ObjectPointing( mMenu[SHOP].mPosX, mMenu[SHOP].mPosY-120, 0 );
+					mPoint.pointTap( mMenu[SHOP].mPosY-70, 0 );
 				}
 				mFlag = ENABLE;
 				if( wepFlag[wepSelect] == 3 ){

@@ -45,7 +45,7 @@ public class SceneSelectDungeon extends SceneBase {
 		mMoney = new ObjectMoney(true, true); // 所持金表示
 
 		mMenu = new ObjectButton[6]; // 画面下メニューボタン
-		createMenu(mMenu, 4); // メニューボタン作成
+		createMenu(mMenu, DUNGEON); // メニューボタン作成
 
 		mGradation = new ObjectButton(asloader.loadImage("Graphic/System/ChoiceGradation.png"), 1, 0, SCREEN_Y / 2 - 100);
 		mGradation.width = SCREEN_X;

@@ -73,7 +73,7 @@ public class SceneShop extends SceneBase{
 
 		// したにあるメニュー用ボタン
 		mMenu = new ObjectButton[6];
-		createMenu(mMenu, 3);
+		createMenu(mMenu, SHOP);
 
 		// 依頼ボタンを表示
 		int posX = SCREEN_X / 2;
@@ -166,7 +166,7 @@ public class SceneShop extends SceneBase{
 				actQuest = new StatesRequest();
 				actQuest.copyRequest(freeQuest[selectQuest]);
 			}
-			mNext = 0;
+			mNext = FORGE;
 			changeScene();
 			break;
 
@@ -949,7 +949,7 @@ public class SceneShop extends SceneBase{
 					}
 				}
 				if (cnt == 0) {
-					mMenu[4].mFlag = 7;
+					mMenu[DUNGEON].mFlag = 7;
 				}
 				for (int j = 0; j < MAX_REQUEST; j++) {
 					if (freeQuest[j].mFlag) {

@@ -27,7 +27,7 @@ public class SceneStorage extends SceneBase {
 		tutorialFlag[2] = true;
 
 		mMenu = new ObjectButton[6];
-		createMenu(mMenu, 1);
+		createMenu(mMenu, ITEM);
 
 		// bmpList 0 is the menu badge, 1 the status icons.
 		asloader.loadListImage(STR_SYSTEM + "Attention.png");
