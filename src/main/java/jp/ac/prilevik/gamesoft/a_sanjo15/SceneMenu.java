@@ -116,7 +116,7 @@ public class SceneMenu extends SceneBase {
 					// Draws 0..14. 12..14 (one in five) picks a metal tip, and 0..11 picks an
 					// anneal tip with the same number.
 					int tip = (int)(Math.random()*15);
-					if( tip >= 12 ){
+					if( tip >= FORGE_TIPS_MAX ){
 						int metalVar=0;
 						for( int t=0; t<11; t++)
 							if( flagMetal[t] ){ metalVar++; }
@@ -136,7 +136,7 @@ public class SceneMenu extends SceneBase {
 					// Half the time the shop gives no talk and mTalkList stays null.
 					if( Math.random()*100 >= 50.0 ){
 						int tip = (int)(Math.random()*7);
-						if( tip < 4 ){
+						if( tip < SHOP_TIPS_MAX ){
 							mTalkList = asloader.loadSentence("Data/Talk/Tips/ShopTips/ShopTips"+tip+".txt");
 						}else if( tip == 4 ){
 							mTalkList = asloader.loadSentence("Data/Talk/Tips/ShopTips/StoryTips"+storyFlag+".txt");
@@ -153,7 +153,7 @@ public class SceneMenu extends SceneBase {
 				int tip = (int)(Math.random()*8);
 				if( !CharactorTalkEvent() ){
 					if( tip==7  ){
-						tip = (int)(Math.random()*12);
+						tip = (int)(Math.random()*FORGE_TIPS_MAX);
 						mTalkList = asloader.loadSentence("Data/Talk/Tips/AnnealTips/AnnealTips"+tip+".txt");
 					}else if( tip==6 ){
 						mTalkList = asloader.loadSentence("Data/Talk/Tips/ShopTips/FameTips"+(resQuest/10)+".txt");
